@@ -1,0 +1,522 @@
+/*
+ * Runs the game's MIDlet and moves the display between its screens, with this class as the single
+ * command listener for all of them. On start a splash canvas is shown and a GameTimerTask built
+ * with this MIDlet is scheduled two seconds later. The main menu canvas reports its cursor through
+ * dispatchMenuAction, which opens the level menu, the link, help, results, resume or exit.
+ * Choosing a level leads to the hint screen and then to a new game; finishGame either asks for a
+ * name to store the score or goes back to the menu. Screens are cached in fields and, when
+ * building one throws, others are dropped and garbage is collected before retrying.
+ */
+import java.util.Timer;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class Shangai extends MIDlet implements CommandListener {
+
+  /**
+   * Created disabled in the constructor, switched by the option list and the sound prompt, and
+   * stopped by exitApp.
+   */
+  public SoundManager settings;
+
+  /**
+   * Set when the Menu command pauses a game; showPlayScreen consumes it to put the cursor on index
+   * 4 (resume) and clears it.
+   */
+  public boolean menuPending = false;
+
+  /**
+   * Main menu canvas whose selectedIndex dispatchMenuAction reads; low-memory recovery may null
+   * it, and showPlayScreen then builds a new one.
+   */
+  public MainMenuCanvas gameCanvas;
+
+  /**
+   * Flipped by every showGame and resumeGame call and reset to the sound manager's state by
+   * showPlayScreen.
+   */
+  private boolean musicOn;
+
+  /**
+   * Set when platformRequest throws; nothing in this class clears it.
+   */
+  public boolean linkFailed = false;
+
+  private Command acceptCommand;
+
+  private Command menuCommand;
+
+  private TextBox nameBox;
+
+  /**
+   * Last menu index chosen, restored on the menu whenever no paused game is waiting to be resumed.
+   */
+  private int selection = 0;
+
+  private BlankList optionList;
+
+  /**
+   * Copied from the board by finishGame, because the board is released before the player enters a
+   * name.
+   */
+  private int score;
+
+  private boolean gameOver;
+
+  private BoardCanvas2 gameScreen;
+
+  /**
+   * Set by exitApp; if a name is then accepted, the MIDlet is destroyed after saving instead of
+   * returning to the menu.
+   */
+  private boolean exiting;
+
+  private BoardCanvas helpScreen;
+
+  private HintScreen highScoresScreen;
+
+  private SoundPromptCanvas levelSelectScreen;
+
+  private ModeMenu levelMenu;
+
+  /**
+   * One-based level from the level menu: its first entry, index 0, gives 1.
+   */
+  public int selectedLevel;
+
+  private ScoreList resultScreen;
+
+  /**
+   * The sound manager starts disabled and musicOn copies that state; an IllegalArgumentException
+   * from these calls is swallowed.
+   */
+  public Shangai() {
+    try {
+      settings = new SoundManager();
+      settings.setEnabled(false);
+      musicOn = settings.isEnabled();
+    } catch (IllegalArgumentException illException) {
+    }
+    // Shared by every screen; commandAction tells screens apart by comparing the displayable as
+    // well as the command.
+    acceptCommand = new Command("Accept", Command.SCREEN, 1);
+    menuCommand = new Command("Menu", Command.SCREEN, 1);
+    new Command("Cancel", Command.SCREEN, 1);
+  }
+
+  protected void startApp() throws MIDletStateChangeException {
+    SplashCanvas splashCanvas = new SplashCanvas();
+    Display.getDisplay(this).setCurrent(splashCanvas);
+    Timer splashTimer = new Timer();
+    splashTimer.schedule(new GameTimerTask(this), 2000);
+  }
+
+  protected void pauseApp() {
+  }
+
+  protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+  }
+
+  /**
+   * The board is fetched once through getInstance and given the Menu command; each call resets it
+   * and starts a new game. If anything throws, the cached menu, help, results and option list are
+   * dropped, garbage is collected and the method calls itself again.
+   */
+  public final void showGame() {
+    try {
+      if (musicOn) {
+        musicOn = false;
+      } else {
+        musicOn = true;
+      }
+
+      if (gameScreen == null) {
+        gameScreen = BoardCanvas2.getInstance(this, settings);
+        gameScreen.addCommand(menuCommand);
+        gameScreen.setCommandListener(this);
+      }
+      gameScreen.reset();
+      gameScreen.newGame();
+      Runtime.getRuntime().gc();
+      Display.getDisplay(this).setCurrent(gameScreen);
+      
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      gameCanvas = null;
+      helpScreen = null;
+      resultScreen = null;
+
+      optionList = null;
+      Runtime.getRuntime().gc();
+      showGame();
+      return;
+    }
+  }
+
+  public final void showPlayScreen() {
+    try {
+      if (musicOn != settings.isEnabled()) {
+        musicOn = settings.isEnabled();
+      }
+      // A running board is paused before the menu covers it; a board that is waiting is left as it
+      // is.
+      if (gameScreen != null && !gameScreen.waiting) {
+        gameScreen.pause();
+      }
+      // The menu is built on first use; the cursor goes to 4 after a game was interrupted by Menu,
+      // so Fire resumes it, and otherwise to the last selection.
+      if (gameCanvas == null) {
+        gameCanvas = new MainMenuCanvas(this);
+        gameCanvas.selectedIndex = selection;
+        if (menuPending) {
+          gameCanvas.selectedIndex = 4;
+          menuPending = false;
+        } else {
+          gameCanvas.selectedIndex = selection;
+        }
+      } else {
+        if (menuPending) {
+          gameCanvas.selectedIndex = 4;
+          menuPending = false;
+        } else {
+          gameCanvas.selectedIndex = selection;
+        }
+      }
+
+      Runtime.getRuntime().gc();
+      Display.getDisplay(this).setCurrent(gameCanvas);
+    } catch (Exception ex) {
+      helpScreen = null;
+      resultScreen = null;
+      optionList = null;
+      Runtime.getRuntime().gc();
+      showPlayScreen();
+      return;
+    }
+  }
+
+  /**
+   * On failure the other screens are freed; an existing help screen is repainted and shown,
+   * otherwise the method calls itself again.
+   */
+  public final void showHelp() {
+    try {
+      Runtime.getRuntime().gc();
+      if (helpScreen == null) {
+        helpScreen = new BoardCanvas(this);
+        helpScreen.addCommand(menuCommand);
+        helpScreen.setCommandListener(this);
+      }
+
+      Display.getDisplay(this).setCurrent(helpScreen);
+    } catch (Exception ex) {
+      gameCanvas = null;
+      resultScreen = null;
+
+      optionList = null;
+      Runtime.getRuntime().gc();
+      if (helpScreen != null) {
+        helpScreen.repaint();
+        Display.getDisplay(this).setCurrent(helpScreen);
+      } else {
+        showHelp();
+      }
+
+      return;
+    }
+  }
+
+  /**
+   * Cached like help; accepting on this screen starts the game through commandAction.
+   */
+  public final void showHighScores() {
+    try {
+      Runtime.getRuntime().gc();
+      if (highScoresScreen == null) {
+        highScoresScreen = new HintScreen(this);
+
+        highScoresScreen.addCommand(acceptCommand);
+        highScoresScreen.setCommandListener(this);
+      }
+
+      Display.getDisplay(this).setCurrent(highScoresScreen);
+    } catch (Exception ex) {
+      gameCanvas = null;
+      resultScreen = null;
+
+      optionList = null;
+      Runtime.getRuntime().gc();
+      if (highScoresScreen != null) {
+        highScoresScreen.repaint();
+        Display.getDisplay(this).setCurrent(highScoresScreen);
+      } else {
+        showHighScores();
+      }
+      return;
+    }
+  }
+
+  /**
+   * Commands are added on every call. On failure only garbage is collected and the current screen
+   * stays.
+   */
+  public final void showLevelSelect() {
+    try {
+      Runtime.getRuntime().gc();
+      if (levelSelectScreen == null) {
+        levelSelectScreen = new SoundPromptCanvas(this);
+      }
+
+      levelSelectScreen.addCommand(acceptCommand);
+      levelSelectScreen.setCommandListener(this);
+      Display.getDisplay(this).setCurrent(levelSelectScreen);
+    } catch (Exception ex) {
+      Runtime.getRuntime().gc();
+
+      return;
+    }
+  }
+
+  /**
+   * Accepting here stores selectedLevel and discards this menu, so the next call builds a fresh
+   * one.
+   */
+  public final void showLevelMenu() {
+    try {
+      Runtime.getRuntime().gc();
+      if (levelMenu == null) {
+        levelMenu = new ModeMenu();
+      }
+
+      levelMenu.addCommand(acceptCommand);
+      levelMenu.setCommandListener(this);
+      Display.getDisplay(this).setCurrent(levelMenu);
+    } catch (Exception ex) {
+      Runtime.getRuntime().gc();
+
+      return;
+    }
+  }
+
+  /**
+   * Rebuilt on every call with a new ScoreStore rather than cached.
+   */
+  public final void showResult() {
+    try {
+      Runtime.getRuntime().gc();
+      resultScreen = new ScoreList(new ScoreStore(), this);
+      resultScreen.addCommand(menuCommand);
+      resultScreen.setCommandListener(this);
+      resultScreen.fillList();
+
+      Display.getDisplay(this).setCurrent(resultScreen);
+    } catch (Exception ex) {
+      gameCanvas = null;
+      helpScreen = null;
+
+      optionList = null;
+      Runtime.getRuntime().gc();
+      showResult();
+      return;
+    }
+  }
+
+  /**
+   * Acts only when a board exists and is not waiting; selecting resume with no game leaves the
+   * display unchanged.
+   */
+  public final void resumeGame() {
+    try {
+      if (gameScreen != null && !gameScreen.waiting) {
+        if (musicOn) {
+          musicOn = false;
+        } else {
+          musicOn = true;
+        }
+        gameScreen.resume();
+        Runtime.getRuntime().gc();
+        Display.getDisplay(this).setCurrent(gameScreen);
+      }
+    } catch (Exception ex) {
+      gameCanvas = null;
+      helpScreen = null;
+      resultScreen = null;
+
+      optionList = null;
+      Runtime.getRuntime().gc();
+      resumeGame();
+      return;
+    }
+  }
+
+  /**
+   * Exits the MIDlet after a platformRequest that did not throw; once linkFailed is set, later
+   * calls no longer exit.
+   */
+  public final void openWebsite() {
+    try {
+      platformRequest("http://wap.publisher.example/");
+    } catch (ConnectionNotFoundException conExc) {
+      linkFailed = true;
+    }
+    if (!linkFailed) {
+      exitApp();
+    }
+  }
+
+ 
+
+  public final void dispatchMenuAction() //main menu's options
+
+  {
+    // Index map: 0 level menu, 1 link, 2 help, 3 results, 4 resume, 5 exit; any other value does
+    // nothing.
+    selection = gameCanvas.selectedIndex;
+    switch (selection) {
+      case 0:
+        showLevelMenu();
+        break;
+      case 1:
+        openWebsite();
+        break;
+      case 2:
+        showHelp();
+        break;
+      case 3:
+        showResult();
+        break;
+      case 4:
+        resumeGame();
+        break;
+      case 5:
+         exitApp();
+        break;
+    }
+  }
+
+  /**
+   * Stops all sound and flags the board as stopped before the MIDlet is destroyed.
+   */
+  public final void exitApp() {
+    settings.stopAll();
+    exiting = true;
+    if (gameScreen != null) {
+      gameScreen.stopped = true;
+    }
+    try {
+      destroyApp(true);
+      notifyDestroyed();
+    } catch (MIDletStateChangeException ex) {
+    }
+  }
+
+  /**
+   * The checks are separate ifs, not else-if; each pairs a screen with Accept, except Menu, which
+   * returns to the menu from any screen.
+   */
+  public void commandAction(Command cmd, Displayable disp) {
+    if (disp == gameCanvas && cmd == acceptCommand) {
+      dispatchMenuAction();
+    }
+
+    // The score and name are stored, then the store is reloaded; runtime errors while saving are
+    // ignored so the flow still moves on.
+    if (disp == nameBox && cmd == acceptCommand) {
+      try {
+        ScoreStore scoreStore = new ScoreStore();
+        scoreStore.score = score;
+        scoreStore.name = nameBox.getString();
+        scoreStore.addScore();
+        scoreStore.load();
+      } catch (RuntimeException rtExc) {
+      }
+      if (exiting) {
+        try {
+          destroyApp(true);
+          notifyDestroyed();
+        } catch (MIDletStateChangeException stExc) {
+        }
+      } else {
+        nameBox = null;
+        Runtime.getRuntime().gc();
+        showPlayScreen();
+      }
+    }
+    // Entry 0 turns sound on; any other entry turns it off.
+    if (disp == optionList && cmd == acceptCommand) {
+      int index = optionList.getSelectedIndex();
+      if (index == 0) {
+        settings.setEnabled(true);
+      } else {
+        if (settings.isEnabled()) {
+          settings.setEnabled(false);
+        }
+      }
+      Runtime.getRuntime().gc();
+      showPlayScreen();
+    }
+    if (disp == levelMenu && cmd == acceptCommand) {
+      selectedLevel = levelMenu.getSelectedIndex() + 1;
+      levelMenu = null;
+      Runtime.getRuntime().gc();
+      showHighScores();
+    }
+    if (disp == highScoresScreen && cmd == acceptCommand) {
+      highScoresScreen = null;
+      Runtime.getRuntime().gc();
+      showGame();
+    }
+    if (disp == levelSelectScreen && cmd == acceptCommand) {
+      settings.setEnabled(levelSelectScreen.soundOn);
+      levelSelectScreen = null;
+      Runtime.getRuntime().gc();
+      showPlayScreen();
+    }
+    // A game in progress is paused and flagged so that the menu opens on resume.
+    if (cmd == menuCommand) {
+      if (gameScreen != null) {
+        gameScreen.pause();
+        menuPending = true;
+      }
+      showPlayScreen();
+    }
+  }
+
+  /**
+   * Points and the game-over flag are read before the board is released, so the next showGame
+   * fetches a board again. A name is asked for only when findInsertIndex gives 0 to 4, the score
+   * is above 0 and gameOver is false: score 120 at index 2 prompts, while index 5 or score 0
+   * returns to the menu. Names are capped at 5 characters, and an exception leaves the current
+   * screen showing.
+   */
+  public final void finishGame() {
+    try {
+      score = gameScreen.getPoints();
+      gameOver = gameScreen.gameOver;
+      gameScreen = null;
+      ScoreStore scoreStore = new ScoreStore();
+      scoreStore.score = score;
+
+      int insertPos = scoreStore.findInsertIndex();
+      if (insertPos >= 0 && insertPos < 5 && score > 0 && !gameOver) {
+        Runtime.getRuntime().gc();
+        nameBox = new TextBox("Name:", "", 5, TextField.ANY);
+        nameBox.addCommand(acceptCommand);
+        nameBox.setCommandListener(this);
+        Display.getDisplay(this).setCurrent(nameBox);
+      } else {
+        Runtime.getRuntime().gc();
+        showPlayScreen();
+      }
+    } catch (Exception ex) {
+    }
+  }
+}
