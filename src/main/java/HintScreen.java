@@ -81,7 +81,7 @@ public final class HintScreen extends Canvas {
       break;
 
     case 8:
-      game.closeHint();
+      game.showGame();
       return;
 
     case 0:

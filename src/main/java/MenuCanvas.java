@@ -215,13 +215,13 @@ public final class MenuCanvas extends FullCanvas {
 
 		// Both soft keys confirm the current entry
 		if (c == -6 || c == -7) {
-			this.game.selectMenuOption();
+			this.game.dispatchMenuAction();
 			return;
 		}
 
 		switch (i) {
 		case Canvas.FIRE:
-			this.game.selectMenuOption();
+			this.game.dispatchMenuAction();
 			break;
 		case Canvas.LEFT:
 		case '4':

@@ -95,8 +95,8 @@ public final class SoundPromptCanvas extends Canvas {
                 break;
             
             case FIRE:
-                app.sound.setEnabled(soundOn);
-                app.showMenu();
+                app.settings.setEnabled(soundOn);
+                app.showPlayScreen();
                 break;
         }
     }
