@@ -1,0 +1,153 @@
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
+
+/**
+ * Plays the game as a player would: starts the MIDlet once per JVM in MicroEmulator's headless
+ * mode, presses keys and soft keys, and waits for the screens to change.
+ */
+final class Player {
+
+	static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	private static Shangai game;
+
+	/**
+	 * Starts the MIDlet on the first call and returns it.
+	 */
+	static synchronized Shangai start() {
+		if (game == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Shangai"});
+			waitUntil("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() instanceof Shangai);
+			game = (Shangai) MIDletBridge.getCurrentMIDlet();
+		}
+		return game;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+	}
+
+	static Displayable screen() {
+		return display().getCurrent();
+	}
+
+	/**
+	 * Presses and releases a key, and returns once the MIDlet has handled it.
+	 */
+	static void press(int key) {
+		DisplayAccess display = display();
+		display.keyPressed(key);
+		display.keyReleased(key);
+		CountDownLatch handled = new CountDownLatch(1);
+		display.getDisplay().callSerially(handled::countDown);
+		try {
+			handled.await(15, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Fires the command that a soft key shows on the current screen.
+	 */
+	static void soft(String label) {
+		Vector buttons = DeviceFactory.getDevice().getSoftButtons();
+		for (int i = 0; i < buttons.size(); i++) {
+			Command command = ((SoftButton) buttons.elementAt(i)).getCommand();
+			if (command != null && command.getLabel().equals(label)) {
+				display().commandAction(command, screen());
+				return;
+			}
+		}
+		throw new AssertionError("no soft key " + label + " on " + screen());
+	}
+
+	/**
+	 * Goes on to the main menu from the sound prompt, help, results or a game.
+	 */
+	static MainMenuCanvas menu() {
+		start();
+		waitUntil("the splash ends", () -> screen() != null && !(screen() instanceof SplashCanvas));
+		Displayable current = screen();
+		if (current instanceof SoundPromptCanvas) {
+			press(FIRE);
+		} else if (current instanceof BoardCanvas2) {
+			press(SOFT_LEFT);
+		} else if (!(current instanceof MainMenuCanvas)) {
+			soft("Menu");
+		}
+		return waitFor(MainMenuCanvas.class);
+	}
+
+	/**
+	 * Moves the main menu's cursor to an option and runs it.
+	 */
+	static void choose(int option) {
+		MainMenuCanvas menu = menu();
+		for (int i = 0; i < 6 && menu.selectedIndex != option; i++) {
+			press(RIGHT);
+		}
+		press(FIRE);
+	}
+
+	/**
+	 * Starts a game of the given level (1 or 2) through the mode list and the hint screen.
+	 */
+	static BoardCanvas2 newGame(int level) {
+		choose(0);
+		waitFor(ModeMenu.class);
+		if (level == 2) {
+			press(DOWN);
+		}
+		soft("Accept");
+		waitFor(HintScreen.class);
+		press(FIRE);
+		BoardCanvas2 board = waitFor(BoardCanvas2.class);
+		waitUntil("the board is drawn", () -> !board.needsUpdate);
+		return board;
+	}
+
+	/**
+	 * Presses a key on the board and waits until its loop has handled the frame.
+	 */
+	static void play(BoardCanvas2 board, int key) {
+		press(key);
+		waitUntil("the board handles the key", () -> !board.needsUpdate);
+	}
+
+	static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting until " + what);
+			}
+			sleep(20);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T waitFor(Class<T> type) {
+		waitUntil(type.getName() + " shows", () -> type.isInstance(screen()));
+		return (T) screen();
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
