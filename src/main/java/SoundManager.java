@@ -117,7 +117,7 @@ public final class SoundManager {
 	          tonePlayer2.stop();
 	          tonePlayer3.stop();
 	      }
-	      catch (MediaException ex) {
+	      catch (Exception ex) {
 
 	      }
 	      tonePlayer1 = null;
