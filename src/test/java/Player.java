@@ -52,8 +52,12 @@ final class Player {
 		display.keyReleased(key);
 		CountDownLatch handled = new CountDownLatch(1);
 		display.getDisplay().callSerially(handled::countDown);
+		long end = System.currentTimeMillis() + 15000;
 		try {
-			handled.await(15, TimeUnit.SECONDS);
+			// The wait ends early when the key has ended the MIDlet.
+			while (!handled.await(20, TimeUnit.MILLISECONDS) && MIDletBridge.getMIDletContext(game) != null
+					&& System.currentTimeMillis() < end) {
+			}
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
