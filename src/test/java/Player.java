@@ -131,6 +131,28 @@ final class Player {
 		waitUntil("the board handles the key", () -> !board.needsUpdate);
 	}
 
+	/**
+	 * Arranges a tile's kind and variant.
+	 */
+	static void set(Tile tile, int kind, int variant) {
+		tile.kind = kind;
+		tile.variant = variant;
+	}
+
+	/**
+	 * Arranges a board that holds only the given free tiles, each {layer, column, row, kind,
+	 * variant}.
+	 */
+	static void keepOnly(BoardCanvas2 board, int[]... tiles) {
+		board.tiles = new Tile[5][8][7];
+		for (int[] t : tiles) {
+			Tile tile = new Tile(t[3], t[4], 0);
+			tile.uncovered = true;
+			tile.free = true;
+			board.tiles[t[0]][t[1]][t[2]] = tile;
+		}
+	}
+
 	static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
