@@ -21,7 +21,7 @@ public class EndTest {
 		assertTrue(start >= 299 && start <= 300);
 		Player.waitUntil("the clock counts down", () -> board.timeLeft <= start - 2);
 
-		leavePairOnTop(board);
+		Player.arrangeTop(board, 66, 1, 66, 1);
 		board.points = 300000;
 		Player.play(board, Canvas.KEY_NUM5);
 		Player.play(board, Player.RIGHT);
@@ -86,16 +86,5 @@ public class EndTest {
 		Vector scores = new ScoreStore().getScores();
 		assertEquals(5, scores.size());
 		assertEquals(100000, ((ScoreEntry) scores.elementAt(4)).score);
-	}
-
-	/**
-	 * Makes the two top tiles an equal pair, with the cursor on the first and a spare pair at the
-	 * edges so that moves remain.
-	 */
-	private static void leavePairOnTop(BoardCanvas2 board) {
-		Player.set(board.tiles[1][0][1], 67, 4);
-		Player.set(board.tiles[1][7][1], 67, 4);
-		Player.set(board.tiles[4][3][3], 66, 1);
-		Player.set(board.tiles[4][4][3], 66, 1);
 	}
 }

@@ -60,10 +60,7 @@ public class GameTest {
 	public void fiveAndFireSelectAndMatchFreeTiles() {
 		BoardCanvas2 board = Player.newGame(1);
 		Tile[][][] tiles = board.tiles;
-		Player.set(tiles[1][0][1], 67, 4);
-		Player.set(tiles[1][7][1], 67, 4);
-		Player.set(tiles[4][3][3], 66, 1);
-		Player.set(tiles[4][4][3], 82, 1);
+		Player.arrangeTop(board, 66, 1, 82, 1);
 
 		Player.play(board, Canvas.KEY_NUM2);
 		Player.press(Canvas.KEY_NUM5);
@@ -160,10 +157,7 @@ public class GameTest {
 	private static boolean matches(int kind, int variant, int otherKind, int otherVariant) {
 		BoardCanvas2 board = Player.newGame(1);
 		Tile[][][] tiles = board.tiles;
-		Player.set(tiles[1][0][1], 67, 4);
-		Player.set(tiles[1][7][1], 67, 4);
-		Player.set(tiles[4][3][3], kind, variant);
-		Player.set(tiles[4][4][3], otherKind, otherVariant);
+		Player.arrangeTop(board, kind, variant, otherKind, otherVariant);
 		Player.play(board, Player.FIRE);
 		Player.play(board, Player.RIGHT);
 		Player.play(board, Player.RIGHT);

@@ -140,6 +140,17 @@ final class Player {
 	}
 
 	/**
+	 * Arranges the two top tiles of a level 1 board, where the cursor starts on the first, and a
+	 * spare free pair at the edges so that moves remain.
+	 */
+	static void arrangeTop(BoardCanvas2 board, int kind, int variant, int otherKind, int otherVariant) {
+		set(board.tiles[1][0][1], 67, 4);
+		set(board.tiles[1][7][1], 67, 4);
+		set(board.tiles[4][3][3], kind, variant);
+		set(board.tiles[4][4][3], otherKind, otherVariant);
+	}
+
+	/**
 	 * Arranges a board that holds only the given free tiles, each {layer, column, row, kind,
 	 * variant}.
 	 */
