@@ -982,23 +982,30 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     }
 
                     // Shuffle. It repeats the random swap until at least one free matching pair
-                    // exists, recomputes the free flags, and costs 500 points and one shuffle;
-                    // with no shuffles left, it only requests a full redraw. handled stays false,
-                    // so the key also passes through the game-action switch below.
+                    // exists, or for 1000 tries, since a swap never changes which cells are free
+                    // and some boards can't give a pair; it recomputes the free flags, and costs
+                    // 500 points and one shuffle. With no pair and no shuffle left the game is
+                    // lost; with no shuffles left, it only requests a full redraw. handled stays
+                    // false, so the key also passes through the game-action switch below.
                     case Canvas.KEY_NUM0: {
                         repaintAll = true;
 
                         if (shufflesLeft > 0) {
                             hasMove = false;
+                            int tries = 0;
 
                             do {
                                 shuffleTiles();
                                 checkMovesAvailable();
-                            } while (hasMove == false);
+                            } while (hasMove == false && ++tries < 1000);
 
                             updateFreeTiles();
                             addPoints(-500);
                             shufflesLeft--;
+
+                            if (hasMove == false && shufflesLeft == 0) {
+                                gameOver = true;
+                            }
                         }
 
                         break;
@@ -1058,6 +1065,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                                             if (moveResult != 1) {
                                                 moveResult = 0;
                                                 moveDown();
+                                            }
+
+                                            // No move searches the cursor's own cell; when only it
+                                            // still holds tiles, the cursor drops onto the top one.
+                                            while (tiles[cursorLayer][cursorCol][cursorRow] == null) {
+                                                cursorLayer--;
                                             }
 
                                             hasMove = false;
@@ -1225,6 +1238,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                                             if (moveResult != 1) {
                                                 moveResult = 0;
                                                 moveDown();
+                                            }
+
+                                            // No move searches the cursor's own cell; when only it
+                                            // still holds tiles, the cursor drops onto the top one.
+                                            while (tiles[cursorLayer][cursorCol][cursorRow] == null) {
+                                                cursorLayer--;
                                             }
 
                                             hasMove = false;

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -48,6 +50,31 @@ public class EndTest {
 		Player.play(board, Player.RIGHT);
 		Player.play(board, Player.RIGHT);
 		Player.press(Player.FIRE);
+		Player.waitFor(MainMenuCanvas.class);
+		assertTrue(board.gameOver);
+	}
+
+	/**
+	 * The last tiles stacked in one cell: a match there leaves the cursor on the tile below, and a
+	 * shuffle, which moves no tile between cells, finds no pair and with none left loses.
+	 */
+	@Test
+	public void theLastTilesStackedInOneCellTakeTheCursorAndNoShuffleCanSaveThem() {
+		BoardCanvas2 board = Player.newGame(1);
+		Player.keepOnly(board, new int[] {4, 3, 3, 67, 4}, new int[] {3, 3, 3, 66, 1}, new int[] {2, 3, 3, 66, 1},
+				new int[] {4, 0, 3, 67, 4});
+		for (int layer = 2; layer <= 3; layer++) {
+			board.tiles[layer][3][3].uncovered = false;
+			board.tiles[layer][3][3].free = false;
+		}
+		Player.play(board, Player.LEFT);
+		Player.play(board, Canvas.KEY_NUM5);
+		Player.play(board, Canvas.KEY_NUM5);
+		assertNull(board.tiles[4][3][3]);
+		assertEquals(Arrays.asList(3, 3, 3), Arrays.asList(board.cursorLayer, board.cursorCol, board.cursorRow));
+
+		board.shufflesLeft = 1;
+		Player.press(Canvas.KEY_NUM0);
 		Player.waitFor(MainMenuCanvas.class);
 		assertTrue(board.gameOver);
 	}
