@@ -132,8 +132,8 @@ public final class BoardCanvas extends Canvas {
             }
         }
         
-        // Split the instruction messages into lines that fit the screen width;
-        // a line that overflows is cut back to its last space
+        // Split the instruction messages into lines that fit the screen width
+        // and the 60-char line buffer; a line that overflows is cut back to its last space
         
         w = 0;
         col = 0;
@@ -142,7 +142,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(objectiveText[i]);
             objectiveLines[lineCounts[0]][col] = objectiveText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(objectiveLines[lineCounts[0]][col] != ' ') {
                     objectiveLines[lineCounts[0]][col] = ' ';
                     col--;
@@ -165,7 +165,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(blockedText[i]);
             blockedLines[lineCounts[1]][col] = blockedText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(blockedLines[lineCounts[1]][col] != ' ') {
                     blockedLines[lineCounts[1]][col] = ' ';
                     col--;
@@ -211,7 +211,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(tileRuleText[i]);
             tileRuleLines[lineCounts[3]][col] = tileRuleText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(tileRuleLines[lineCounts[3]][col] != ' ') {
                     tileRuleLines[lineCounts[3]][col] = ' ';
                     col--;
@@ -257,7 +257,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(selectText[i]);
             selectLines[lineCounts[5]][col] = selectText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(selectLines[lineCounts[5]][col] != ' ') {
                     selectLines[lineCounts[5]][col] = ' ';
                     col--;
@@ -303,7 +303,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(hintText[i]);
             hintLines[lineCounts[7]][col] = hintText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(hintLines[lineCounts[7]][col] != ' ') {
                     hintLines[lineCounts[7]][col] = ' ';
                     col--;
@@ -326,7 +326,7 @@ public final class BoardCanvas extends Canvas {
             w += titleFont.charWidth(shuffleText[i]);
             shuffleLines[lineCounts[8]][col] = shuffleText[i];
             
-            if(w > maxWidth) {
+            if(w > maxWidth || col == 59) {
                 while(shuffleLines[lineCounts[8]][col] != ' ') {
                     shuffleLines[lineCounts[8]][col] = ' ';
                     col--;
