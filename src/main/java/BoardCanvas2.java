@@ -649,11 +649,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.setColor(0, 0, 0);
                 bufferGraphics.fillRect(0, (background.getHeight() / 2) - hudFont.getHeight(), background.getWidth(), hudFont.getHeight());
                 bufferGraphics.setColor(255, 0, 0);
-
-                if (resultCorrect) {
-                    bufferGraphics.drawChars(messageNotEqual, 0 ,messageNotEqual.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                }
-
+                bufferGraphics.drawChars(messageNotEqual, 0 ,messageNotEqual.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
                 bufferGraphics.setColor(savedColor2);
                 bufferGraphics.setFont(savedFont);
             }
@@ -2021,8 +2017,8 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 }
 
                 // In mode 2, each second takes one off the clock, never going below 0. Reaching 0
-                // sets gameOver; redrawHud and needsUpdate make the next pass redraw the timer box
-                // or handle the loss.
+                // sets gameOver and repaintAll, so that the loss is drawn in full; redrawHud and
+                // needsUpdate make the next pass redraw the timer box or handle the loss.
                 if (elapsed >= 1000l && gameMode == 2) {
                     if (timeLeft > 0) {
                         timeLeft--;
@@ -2033,6 +2029,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     if (gameMode == 2) {
                         if (timeLeft == 0) {
                             gameOver = true;
+                            repaintAll = true;
                         } else {
                             repaint();
                         }
