@@ -35,7 +35,6 @@ public final class ScoreStore
             rs.addRecord(buf, 0, buf.length);
             daos.close();
             baos.close();
-            rs.closeRecordStore();
         }
         catch (RecordStoreFullException ex)
         {
@@ -52,6 +51,15 @@ public final class ScoreStore
         catch (IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                    rs.closeRecordStore();
+            }
+            catch (RecordStoreException ex) { }
         }
     }
 
@@ -104,7 +112,7 @@ public final class ScoreStore
                     String s = dais.readUTF();
                     try
                     {
-                        int di = s.indexOf(';');
+                        int di = s.lastIndexOf(';');
                         String name = s.substring(0, di);
                         se.score = Integer.parseInt(s.substring(di + 1, s.length()));
                         se.name = name;
