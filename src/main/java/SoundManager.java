@@ -114,8 +114,11 @@ public final class SoundManager {
 	  public final void stopAll() {
 	      try {
 	          tonePlayer1.stop();
+	          tonePlayer1.close();
 	          tonePlayer2.stop();
+	          tonePlayer2.close();
 	          tonePlayer3.stop();
+	          tonePlayer3.close();
 	      }
 	      catch (Exception ex) {
 
