@@ -113,6 +113,10 @@ public class Shangai extends MIDlet implements CommandListener {
   }
 
   protected void startApp() throws MIDletStateChangeException {
+    // A resume after a pause keeps the screen that was showing.
+    if (Display.getDisplay(this).getCurrent() != null) {
+      return;
+    }
     SplashCanvas splashCanvas = new SplashCanvas();
     Display.getDisplay(this).setCurrent(splashCanvas);
     Timer splashTimer = new Timer();
