@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -71,7 +70,7 @@ public class EndTest {
 		Player.play(board, Canvas.KEY_NUM5);
 		Player.play(board, Canvas.KEY_NUM5);
 		assertNull(board.tiles[4][3][3]);
-		assertEquals(Arrays.asList(3, 3, 3), Arrays.asList(board.cursorLayer, board.cursorCol, board.cursorRow));
+		Player.assertCursor(board, 3, 3, 3);
 
 		board.shufflesLeft = 1;
 		Player.press(Canvas.KEY_NUM0);

@@ -51,7 +51,7 @@ public class GameTest {
 			{Player.UP, 3, 3, 2}, {Player.LEFT, 3, 2, 2}, {Player.RIGHT, 3, 3, 2}, {Player.DOWN, 4, 3, 3}};
 		for (int[] move : moves) {
 			Player.play(board, move[0]);
-			assertCursor(board, move[1], move[2], move[3]);
+			Player.assertCursor(board, move[1], move[2], move[3]);
 			assertTrue(board.tiles[move[1]][move[2]][move[3]].uncovered);
 		}
 	}
@@ -73,7 +73,7 @@ public class GameTest {
 		assertSelected(board, 4, 3, 3);
 		Player.play(board, Player.RIGHT);
 		Player.play(board, Player.RIGHT);
-		assertCursor(board, 4, 4, 3);
+		Player.assertCursor(board, 4, 4, 3);
 		Player.play(board, Canvas.KEY_NUM5);
 		assertEquals(-1, board.selectedLayer);
 		assertNotNull(tiles[4][3][3]);
@@ -148,7 +148,7 @@ public class GameTest {
 		assertSame(board, Player.waitFor(BoardCanvas2.class));
 		assertFalse(board.paused);
 		assertArrayEquals(before, faces(board));
-		assertCursor(board, 3, 3, 2);
+		Player.assertCursor(board, 3, 3, 2);
 	}
 
 	/**
@@ -184,10 +184,6 @@ public class GameTest {
 			faces[i] = tile == null ? -1 : tile.sprite;
 		}
 		return faces;
-	}
-
-	private static void assertCursor(BoardCanvas2 board, int layer, int col, int row) {
-		assertEquals("cursor", Arrays.asList(layer, col, row), Arrays.asList(board.cursorLayer, board.cursorCol, board.cursorRow));
 	}
 
 	private static void assertSelected(BoardCanvas2 board, int layer, int col, int row) {

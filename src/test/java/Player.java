@@ -1,3 +1,6 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -162,6 +165,10 @@ final class Player {
 			tile.free = true;
 			board.tiles[t[0]][t[1]][t[2]] = tile;
 		}
+	}
+
+	static void assertCursor(BoardCanvas2 board, int layer, int col, int row) {
+		assertEquals("cursor", Arrays.asList(layer, col, row), Arrays.asList(board.cursorLayer, board.cursorCol, board.cursorRow));
 	}
 
 	static void waitUntil(String what, BooleanSupplier condition) {
