@@ -470,7 +470,7 @@ public final class BoardCanvas extends Canvas {
                 break;
             
             case FIRE :
-                app.showPlayScreen();
+                app.showMainMenu();
                 
                 return;
             

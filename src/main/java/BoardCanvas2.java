@@ -50,7 +50,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
     
     
     /**
-     * gameMode is loaded from the midlet's selected level: 1 selects the first board layout, any
+     * gameMode is loaded from the midlet's selected mode: 1 selects the first board layout, any
      * other value selects the second, and only 2 runs the countdown clock. spriteIndex and yOffset
      * are scratch values for the cell being drawn. moveResult is the outcome of the four
      * cursor-move methods: 0 while searching, 1 when a tile was found, -1 when none was.
@@ -106,7 +106,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
     
     /**
      * Builds the canvas on the first call only. Later calls return the same object and ignore
-     * their arguments, so the first sound manager stays in use; reset reloads the level.
+     * their arguments, so the first sound manager stays in use; reset reloads the mode.
      */
     public static BoardCanvas2 getInstance(Shangai p, SoundManager l) {
         if (instance == null) {
@@ -118,14 +118,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
     
     
     /**
-     * Stores the midlet and level, creates the screen-sized buffer, loads the images and a random
+     * Stores the midlet and mode, creates the screen-sized buffer, loads the images and a random
      * background, and then starts the loop thread at once, so run is already polling the flags
      * when the constructor returns.
      */
     private BoardCanvas2(Shangai p, SoundManager l) {
         //guardar objetos de otras clases
         this.midlet = p;
-        this.gameMode = p.selectedLevel;
+        this.gameMode = p.selectedMode;
         
         setFullScreenMode(true);
         this.listener = l;
@@ -446,7 +446,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
      * before newGame, because layoutTiles reads the gameMode that is reloaded here.
      */
     public final void reset() {
-        gameMode = midlet.selectedLevel;
+        gameMode = midlet.selectedMode;
         points = 0;
         tilesLeft = 72;
         shufflesLeft = 3;
@@ -1305,7 +1305,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             // pending in the midlet and switch screens.
             pause();
             midlet.menuPending = true;
-            midlet.showPlayScreen();
+            midlet.showMainMenu();
         }
     }
 

@@ -11,7 +11,7 @@ public final class GameTimerTask extends TimerTask
     public final void run()
     {
         Runtime.getRuntime().gc();
-        game.showLevelSelect();
+        game.showSoundPrompt();
     }
 
     private Shangai game;

@@ -2,8 +2,8 @@
  * Runs the game's MIDlet and moves the display between its screens, with this class as the single
  * command listener for all of them. On start a splash canvas is shown and a GameTimerTask built
  * with this MIDlet is scheduled two seconds later. The main menu canvas reports its cursor through
- * dispatchMenuAction, which opens the level menu, the link, help, results, resume or exit.
- * Choosing a level leads to the hint screen and then to a new game; finishGame either asks for a
+ * dispatchMenuAction, which opens the mode menu, the link, help, results, resume or exit.
+ * Choosing a mode leads to the hint screen and then to a new game; finishGame either asks for a
  * name to store the score or goes back to the menu. Screens are cached in fields and, when
  * building one throws, others are dropped and garbage is collected before retrying.
  */
@@ -28,20 +28,20 @@ public class Shangai extends MIDlet implements CommandListener {
   public SoundManager settings;
 
   /**
-   * Set when the Menu command pauses a game; showPlayScreen consumes it to put the cursor on index
+   * Set when the Menu command pauses a game; showMainMenu consumes it to put the cursor on index
    * 4 (resume) and clears it.
    */
   public boolean menuPending = false;
 
   /**
    * Main menu canvas whose selectedIndex dispatchMenuAction reads; low-memory recovery may null
-   * it, and showPlayScreen then builds a new one.
+   * it, and showMainMenu then builds a new one.
    */
-  public MainMenuCanvas gameCanvas;
+  public MainMenuCanvas mainMenu;
 
   /**
    * Flipped by every showGame and resumeGame call and reset to the sound manager's state by
-   * showPlayScreen.
+   * showMainMenu.
    */
   private boolean musicOn;
 
@@ -81,16 +81,16 @@ public class Shangai extends MIDlet implements CommandListener {
 
   private BoardCanvas helpScreen;
 
-  private HintScreen highScoresScreen;
+  private HintScreen hintScreen;
 
-  private SoundPromptCanvas levelSelectScreen;
+  private SoundPromptCanvas soundPrompt;
 
-  private ModeMenu levelMenu;
+  private ModeMenu modeMenu;
 
   /**
-   * One-based level from the level menu: its first entry, index 0, gives 1.
+   * One-based mode from the mode menu: its first entry, index 0, gives 1.
    */
-  public int selectedLevel;
+  public int selectedMode;
 
   private ScoreList resultScreen;
 
@@ -154,7 +154,7 @@ public class Shangai extends MIDlet implements CommandListener {
       
     } catch (Exception ex) {
       ex.printStackTrace();
-      gameCanvas = null;
+      mainMenu = null;
       helpScreen = null;
       resultScreen = null;
 
@@ -165,7 +165,7 @@ public class Shangai extends MIDlet implements CommandListener {
     }
   }
 
-  public final void showPlayScreen() {
+  public final void showMainMenu() {
     try {
       if (musicOn != settings.isEnabled()) {
         musicOn = settings.isEnabled();
@@ -177,32 +177,32 @@ public class Shangai extends MIDlet implements CommandListener {
       }
       // The menu is built on first use; the cursor goes to 4 after a game was interrupted by Menu,
       // so Fire resumes it, and otherwise to the last selection.
-      if (gameCanvas == null) {
-        gameCanvas = new MainMenuCanvas(this);
-        gameCanvas.selectedIndex = selection;
+      if (mainMenu == null) {
+        mainMenu = new MainMenuCanvas(this);
+        mainMenu.selectedIndex = selection;
         if (menuPending) {
-          gameCanvas.selectedIndex = 4;
+          mainMenu.selectedIndex = 4;
           menuPending = false;
         } else {
-          gameCanvas.selectedIndex = selection;
+          mainMenu.selectedIndex = selection;
         }
       } else {
         if (menuPending) {
-          gameCanvas.selectedIndex = 4;
+          mainMenu.selectedIndex = 4;
           menuPending = false;
         } else {
-          gameCanvas.selectedIndex = selection;
+          mainMenu.selectedIndex = selection;
         }
       }
 
       Runtime.getRuntime().gc();
-      Display.getDisplay(this).setCurrent(gameCanvas);
+      Display.getDisplay(this).setCurrent(mainMenu);
     } catch (Exception ex) {
       helpScreen = null;
       resultScreen = null;
       optionList = null;
       Runtime.getRuntime().gc();
-      showPlayScreen();
+      showMainMenu();
       return;
     }
   }
@@ -222,7 +222,7 @@ public class Shangai extends MIDlet implements CommandListener {
 
       Display.getDisplay(this).setCurrent(helpScreen);
     } catch (Exception ex) {
-      gameCanvas = null;
+      mainMenu = null;
       resultScreen = null;
 
       optionList = null;
@@ -241,28 +241,28 @@ public class Shangai extends MIDlet implements CommandListener {
   /**
    * Cached like help; accepting on this screen starts the game through commandAction.
    */
-  public final void showHighScores() {
+  public final void showHint() {
     try {
       Runtime.getRuntime().gc();
-      if (highScoresScreen == null) {
-        highScoresScreen = new HintScreen(this);
+      if (hintScreen == null) {
+        hintScreen = new HintScreen(this);
 
-        highScoresScreen.addCommand(acceptCommand);
-        highScoresScreen.setCommandListener(this);
+        hintScreen.addCommand(acceptCommand);
+        hintScreen.setCommandListener(this);
       }
 
-      Display.getDisplay(this).setCurrent(highScoresScreen);
+      Display.getDisplay(this).setCurrent(hintScreen);
     } catch (Exception ex) {
-      gameCanvas = null;
+      mainMenu = null;
       resultScreen = null;
 
       optionList = null;
       Runtime.getRuntime().gc();
-      if (highScoresScreen != null) {
-        highScoresScreen.repaint();
-        Display.getDisplay(this).setCurrent(highScoresScreen);
+      if (hintScreen != null) {
+        hintScreen.repaint();
+        Display.getDisplay(this).setCurrent(hintScreen);
       } else {
-        showHighScores();
+        showHint();
       }
       return;
     }
@@ -272,16 +272,16 @@ public class Shangai extends MIDlet implements CommandListener {
    * Commands are added on every call. On failure only garbage is collected and the current screen
    * stays.
    */
-  public final void showLevelSelect() {
+  public final void showSoundPrompt() {
     try {
       Runtime.getRuntime().gc();
-      if (levelSelectScreen == null) {
-        levelSelectScreen = new SoundPromptCanvas(this);
+      if (soundPrompt == null) {
+        soundPrompt = new SoundPromptCanvas(this);
       }
 
-      levelSelectScreen.addCommand(acceptCommand);
-      levelSelectScreen.setCommandListener(this);
-      Display.getDisplay(this).setCurrent(levelSelectScreen);
+      soundPrompt.addCommand(acceptCommand);
+      soundPrompt.setCommandListener(this);
+      Display.getDisplay(this).setCurrent(soundPrompt);
     } catch (Exception ex) {
       Runtime.getRuntime().gc();
 
@@ -290,19 +290,19 @@ public class Shangai extends MIDlet implements CommandListener {
   }
 
   /**
-   * Accepting here stores selectedLevel and discards this menu, so the next call builds a fresh
+   * Accepting here stores selectedMode and discards this menu, so the next call builds a fresh
    * one.
    */
-  public final void showLevelMenu() {
+  public final void showModeMenu() {
     try {
       Runtime.getRuntime().gc();
-      if (levelMenu == null) {
-        levelMenu = new ModeMenu();
+      if (modeMenu == null) {
+        modeMenu = new ModeMenu();
       }
 
-      levelMenu.addCommand(acceptCommand);
-      levelMenu.setCommandListener(this);
-      Display.getDisplay(this).setCurrent(levelMenu);
+      modeMenu.addCommand(acceptCommand);
+      modeMenu.setCommandListener(this);
+      Display.getDisplay(this).setCurrent(modeMenu);
     } catch (Exception ex) {
       Runtime.getRuntime().gc();
 
@@ -323,7 +323,7 @@ public class Shangai extends MIDlet implements CommandListener {
 
       Display.getDisplay(this).setCurrent(resultScreen);
     } catch (Exception ex) {
-      gameCanvas = null;
+      mainMenu = null;
       helpScreen = null;
 
       optionList = null;
@@ -350,7 +350,7 @@ public class Shangai extends MIDlet implements CommandListener {
         Display.getDisplay(this).setCurrent(gameScreen);
       }
     } catch (Exception ex) {
-      gameCanvas = null;
+      mainMenu = null;
       helpScreen = null;
       resultScreen = null;
 
@@ -381,12 +381,12 @@ public class Shangai extends MIDlet implements CommandListener {
   public final void dispatchMenuAction() //main menu's options
 
   {
-    // Index map: 0 level menu, 1 link, 2 help, 3 results, 4 resume, 5 exit; any other value does
+    // Index map: 0 mode menu, 1 link, 2 help, 3 results, 4 resume, 5 exit; any other value does
     // nothing.
-    selection = gameCanvas.selectedIndex;
+    selection = mainMenu.selectedIndex;
     switch (selection) {
       case 0:
-        showLevelMenu();
+        showModeMenu();
         break;
       case 1:
         openWebsite();
@@ -427,7 +427,7 @@ public class Shangai extends MIDlet implements CommandListener {
    * returns to the menu from any screen.
    */
   public void commandAction(Command cmd, Displayable disp) {
-    if (disp == gameCanvas && cmd == acceptCommand) {
+    if (disp == mainMenu && cmd == acceptCommand) {
       dispatchMenuAction();
     }
 
@@ -451,7 +451,7 @@ public class Shangai extends MIDlet implements CommandListener {
       } else {
         nameBox = null;
         Runtime.getRuntime().gc();
-        showPlayScreen();
+        showMainMenu();
       }
     }
     // Entry 0 turns sound on; any other entry turns it off.
@@ -465,24 +465,24 @@ public class Shangai extends MIDlet implements CommandListener {
         }
       }
       Runtime.getRuntime().gc();
-      showPlayScreen();
+      showMainMenu();
     }
-    if (disp == levelMenu && cmd == acceptCommand) {
-      selectedLevel = levelMenu.getSelectedIndex() + 1;
-      levelMenu = null;
+    if (disp == modeMenu && cmd == acceptCommand) {
+      selectedMode = modeMenu.getSelectedIndex() + 1;
+      modeMenu = null;
       Runtime.getRuntime().gc();
-      showHighScores();
+      showHint();
     }
-    if (disp == highScoresScreen && cmd == acceptCommand) {
-      highScoresScreen = null;
+    if (disp == hintScreen && cmd == acceptCommand) {
+      hintScreen = null;
       Runtime.getRuntime().gc();
       showGame();
     }
-    if (disp == levelSelectScreen && cmd == acceptCommand) {
-      settings.setEnabled(levelSelectScreen.soundOn);
-      levelSelectScreen = null;
+    if (disp == soundPrompt && cmd == acceptCommand) {
+      settings.setEnabled(soundPrompt.soundOn);
+      soundPrompt = null;
       Runtime.getRuntime().gc();
-      showPlayScreen();
+      showMainMenu();
     }
     // A game in progress is paused and flagged so that the menu opens on resume.
     if (cmd == menuCommand) {
@@ -490,7 +490,7 @@ public class Shangai extends MIDlet implements CommandListener {
         gameScreen.pause();
         menuPending = true;
       }
-      showPlayScreen();
+      showMainMenu();
     }
   }
 
@@ -518,7 +518,7 @@ public class Shangai extends MIDlet implements CommandListener {
         Display.getDisplay(this).setCurrent(nameBox);
       } else {
         Runtime.getRuntime().gc();
-        showPlayScreen();
+        showMainMenu();
       }
     } catch (Exception ex) {
     }

@@ -96,7 +96,7 @@ public final class SoundPromptCanvas extends Canvas {
             
             case FIRE:
                 app.settings.setEnabled(soundOn);
-                app.showPlayScreen();
+                app.showMainMenu();
                 break;
         }
     }

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class GameTest {
 
 	@Test
-	public void newGameOffersTwoModesAndLaysOutTheLevelsBoard() {
+	public void newGameOffersTwoModesAndLaysOutTheModesBoard() {
 		Shangai game = Player.start();
 		Player.choose(0);
 		ModeMenu modes = Player.waitFor(ModeMenu.class);
@@ -27,7 +27,7 @@ public class GameTest {
 		assertEquals("Modo Contrareloj", modes.getString(1));
 		Player.soft("Accept");
 		Player.waitFor(HintScreen.class);
-		assertEquals(1, game.selectedLevel);
+		assertEquals(1, game.selectedMode);
 		Player.press(Player.FIRE);
 		BoardCanvas2 board = Player.waitFor(BoardCanvas2.class);
 		assertArrayEquals(new int[] {52, 48, 30, 12, 2}, tilesPerLayer(board));
@@ -37,7 +37,7 @@ public class GameTest {
 		Player.press(Player.DOWN);
 		Player.soft("Accept");
 		Player.waitFor(HintScreen.class);
-		assertEquals(2, game.selectedLevel);
+		assertEquals(2, game.selectedMode);
 		Player.soft("Accept");
 		board = Player.waitFor(BoardCanvas2.class);
 		assertArrayEquals(new int[] {50, 46, 32, 14, 2}, tilesPerLayer(board));

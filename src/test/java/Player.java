@@ -110,12 +110,12 @@ final class Player {
 	}
 
 	/**
-	 * Starts a game of the given level (1 or 2) through the mode list and the hint screen.
+	 * Starts a game of the given mode (1 or 2) through the mode list and the hint screen.
 	 */
-	static BoardCanvas2 newGame(int level) {
+	static BoardCanvas2 newGame(int mode) {
 		choose(0);
 		waitFor(ModeMenu.class);
-		if (level == 2) {
+		if (mode == 2) {
 			press(DOWN);
 		}
 		soft("Accept");
@@ -143,7 +143,7 @@ final class Player {
 	}
 
 	/**
-	 * Arranges the two top tiles of a level 1 board, where the cursor starts on the first, and a
+	 * Arranges the two top tiles of a mode 1 board, where the cursor starts on the first, and a
 	 * spare free pair at the edges so that moves remain.
 	 */
 	static void arrangeTop(BoardCanvas2 board, int kind, int variant, int otherKind, int otherVariant) {
