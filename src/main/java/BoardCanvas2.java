@@ -99,7 +99,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
     /**
      * Sound output. It may be null, and every tone call checks for that before using it.
      */
-    private SoundManager listener;
+    private SoundManager soundManager;
     
     
     
@@ -128,7 +128,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
         this.gameMode = p.selectedMode;
         
         setFullScreenMode(true);
-        this.listener = l;
+        this.soundManager = l;
         
         
         //atributos
@@ -614,13 +614,13 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
 
                 if (resultCorrect) {
                     bufferGraphics.drawChars(messageCorrect, 0 ,messageCorrect.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                    if (listener != null && listener.isEnabled()) {
-                        listener.playTone2();
+                    if (soundManager != null && soundManager.isEnabled()) {
+                        soundManager.playCorrectTone();
                     }
                 } else {
                     bufferGraphics.drawChars(messageIncorrect, 0, messageIncorrect.length,  (background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                    if (listener != null && listener.isEnabled()) {
-                        listener.playTone1();
+                    if (soundManager != null && soundManager.isEnabled()) {
+                        soundManager.playIncorrectTone();
                     }
                 }
 
@@ -692,8 +692,8 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             // The win text and tone are drawn on every full redraw while noTilesLeft is set; run
             // clears the flag after holding it for 3000 ms.
             if (noTilesLeft == true) {
-                if (listener != null && listener.isEnabled()) {
-                    listener.playTone3();
+                if (soundManager != null && soundManager.isEnabled()) {
+                    soundManager.playEndTone();
                 }
 
                 savedColor2 = bufferGraphics.getColor();
@@ -711,8 +711,8 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             // Game-over text and tone. needsUpdate is set again here, which keeps an update
             // pending for the loop thread.
             if (gameOver) {
-                if (listener != null && listener.isEnabled()) {
-                    listener.playTone3();
+                if (soundManager != null && soundManager.isEnabled()) {
+                    soundManager.playEndTone();
                 }
 
                 savedColor2 = bufferGraphics.getColor();

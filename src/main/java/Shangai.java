@@ -25,7 +25,7 @@ public class Shangai extends MIDlet implements CommandListener {
    * Created disabled in the constructor, switched by the option list and the sound prompt, and
    * stopped by exitApp.
    */
-  public SoundManager settings;
+  public SoundManager soundManager;
 
   /**
    * Set when the Menu command pauses a game; showMainMenu consumes it to put the cursor on index
@@ -100,9 +100,9 @@ public class Shangai extends MIDlet implements CommandListener {
    */
   public Shangai() {
     try {
-      settings = new SoundManager();
-      settings.setEnabled(false);
-      musicOn = settings.isEnabled();
+      soundManager = new SoundManager();
+      soundManager.setEnabled(false);
+      musicOn = soundManager.isEnabled();
     } catch (IllegalArgumentException illException) {
     }
     // Shared by every screen; commandAction tells screens apart by comparing the displayable as
@@ -143,7 +143,7 @@ public class Shangai extends MIDlet implements CommandListener {
       }
 
       if (gameScreen == null) {
-        gameScreen = BoardCanvas2.getInstance(this, settings);
+        gameScreen = BoardCanvas2.getInstance(this, soundManager);
         gameScreen.addCommand(menuCommand);
         gameScreen.setCommandListener(this);
       }
@@ -167,8 +167,8 @@ public class Shangai extends MIDlet implements CommandListener {
 
   public final void showMainMenu() {
     try {
-      if (musicOn != settings.isEnabled()) {
-        musicOn = settings.isEnabled();
+      if (musicOn != soundManager.isEnabled()) {
+        musicOn = soundManager.isEnabled();
       }
       // A running board is paused before the menu covers it; a board that is waiting is left as it
       // is.
@@ -410,7 +410,7 @@ public class Shangai extends MIDlet implements CommandListener {
    * Stops all sound and flags the board as stopped before the MIDlet is destroyed.
    */
   public final void exitApp() {
-    settings.stopAll();
+    soundManager.stopAll();
     exiting = true;
     if (gameScreen != null) {
       gameScreen.stopped = true;
@@ -458,10 +458,10 @@ public class Shangai extends MIDlet implements CommandListener {
     if (disp == optionList && cmd == acceptCommand) {
       int index = optionList.getSelectedIndex();
       if (index == 0) {
-        settings.setEnabled(true);
+        soundManager.setEnabled(true);
       } else {
-        if (settings.isEnabled()) {
-          settings.setEnabled(false);
+        if (soundManager.isEnabled()) {
+          soundManager.setEnabled(false);
         }
       }
       Runtime.getRuntime().gc();
@@ -479,7 +479,7 @@ public class Shangai extends MIDlet implements CommandListener {
       showGame();
     }
     if (disp == soundPrompt && cmd == acceptCommand) {
-      settings.setEnabled(soundPrompt.soundOn);
+      soundManager.setEnabled(soundPrompt.soundOn);
       soundPrompt = null;
       Runtime.getRuntime().gc();
       showMainMenu();

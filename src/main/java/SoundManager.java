@@ -5,45 +5,45 @@ import javax.microedition.media.control.ToneControl;
 
 public final class SoundManager {
 	
-	  private Player tonePlayer1;
-	  private Player tonePlayer2;
-	  private Player tonePlayer3;
+	  private Player incorrectPlayer;
+	  private Player correctPlayer;
+	  private Player endPlayer;
 	  
-	  private byte[] sequence1 = null;
-	  private byte[] sequence2 = null;
-	  private byte[] sequence3 = null;
+	  private byte[] incorrectSequence = null;
+	  private byte[] correctSequence = null;
+	  private byte[] endSequence = null;
 	  
 	  private boolean enabled;
 
 	  public SoundManager() {
 
-	      sequence1 = new byte[] { 
+	      incorrectSequence = new byte[] { 
 	          ToneControl.VERSION, 1, 
-	          ToneControl.SET_VOLUME, (byte) 100, 
+	          ToneControl.SET_VOLUME, 100, 
 	        
 	           76, 5, 72, 5, 76, 5
 	      };
 
-	      sequence2 = new byte[] { 
+	      correctSequence = new byte[] { 
 	          ToneControl.VERSION, 1, 
-	          ToneControl.SET_VOLUME, (byte) 100, 
+	          ToneControl.SET_VOLUME, 100, 
 	        
 	           70, 15, 69, 5, 80, 15
 	      };
 	      
-	      sequence3 = new byte[] { 
+	      endSequence = new byte[] { 
 	          ToneControl.VERSION, 1, 
-	          ToneControl.SET_VOLUME, (byte) 100, 
+	          ToneControl.SET_VOLUME, 100, 
 	        
 	           77, 15, 73, 5, 77, 15, 72, 5
 	      };
 
 	      try {
-	          tonePlayer1 = Manager.createPlayer("device://tone");
-	          tonePlayer1.realize();
-	          ToneControl tonec1 = (ToneControl) tonePlayer1.getControl("ToneControl");
-	          tonec1.setSequence(sequence1);
-	          tonePlayer1.setLoopCount(1);
+	          incorrectPlayer = Manager.createPlayer("device://tone");
+	          incorrectPlayer.realize();
+	          ToneControl toneControl = (ToneControl) incorrectPlayer.getControl("ToneControl");
+	          toneControl.setSequence(incorrectSequence);
+	          incorrectPlayer.setLoopCount(1);
 
 	      }
 	      catch (Exception ex) {
@@ -51,11 +51,11 @@ public final class SoundManager {
 	      }
 	      
 	      try {
-	          tonePlayer2 = Manager.createPlayer("device://tone");
-	          tonePlayer2.realize();
-	          ToneControl tonec1 = (ToneControl) tonePlayer2.getControl("ToneControl");
-	          tonec1.setSequence(sequence2);
-	          tonePlayer2.setLoopCount(1);
+	          correctPlayer = Manager.createPlayer("device://tone");
+	          correctPlayer.realize();
+	          ToneControl toneControl = (ToneControl) correctPlayer.getControl("ToneControl");
+	          toneControl.setSequence(correctSequence);
+	          correctPlayer.setLoopCount(1);
 
 	      }
 	      catch (Exception ex) {
@@ -63,11 +63,11 @@ public final class SoundManager {
 	      }
 	      
 	      try {
-	          tonePlayer3 = Manager.createPlayer("device://tone");
-	          tonePlayer3.realize();
-	          ToneControl tonec1 = (ToneControl) tonePlayer3.getControl("ToneControl");
-	          tonec1.setSequence(sequence3);
-	          tonePlayer3.setLoopCount(1);
+	          endPlayer = Manager.createPlayer("device://tone");
+	          endPlayer.realize();
+	          ToneControl toneControl = (ToneControl) endPlayer.getControl("ToneControl");
+	          toneControl.setSequence(endSequence);
+	          endPlayer.setLoopCount(1);
 
 	      }
 	      catch (Exception ex) {
@@ -77,9 +77,9 @@ public final class SoundManager {
 	  }
 
 
-	  public final void playTone3() {
+	  public final void playEndTone() {
 	      try {
-	          tonePlayer3.start();
+	          endPlayer.start();
 
 	      }
 	      catch (Exception ex) {
@@ -88,9 +88,9 @@ public final class SoundManager {
 	      Runtime.getRuntime().gc();
 	  }
 
-	  public final void playTone1() {
+	  public final void playIncorrectTone() {
 	      try {
-	          tonePlayer1.start();
+	          incorrectPlayer.start();
 
 	      }
 	      catch (Exception ex) {
@@ -99,10 +99,10 @@ public final class SoundManager {
 	      Runtime.getRuntime().gc();
 	  }
 
-	  public final void playTone2() 
+	  public final void playCorrectTone() 
 	    {
 	      try {
-	          tonePlayer2.start();
+	          correctPlayer.start();
 
 	      }
 	      catch (Exception ex) {
@@ -113,19 +113,19 @@ public final class SoundManager {
 
 	  public final void stopAll() {
 	      try {
-	          tonePlayer1.stop();
-	          tonePlayer1.close();
-	          tonePlayer2.stop();
-	          tonePlayer2.close();
-	          tonePlayer3.stop();
-	          tonePlayer3.close();
+	          incorrectPlayer.stop();
+	          incorrectPlayer.close();
+	          correctPlayer.stop();
+	          correctPlayer.close();
+	          endPlayer.stop();
+	          endPlayer.close();
 	      }
 	      catch (Exception ex) {
 
 	      }
-	      tonePlayer1 = null;
-	      tonePlayer2 = null;
-	      tonePlayer3 = null;
+	      incorrectPlayer = null;
+	      correctPlayer = null;
+	      endPlayer = null;
 
 	  }
 

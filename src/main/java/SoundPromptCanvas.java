@@ -95,7 +95,7 @@ public final class SoundPromptCanvas extends Canvas {
                 break;
             
             case FIRE:
-                app.settings.setEnabled(soundOn);
+                app.soundManager.setEnabled(soundOn);
                 app.showMainMenu();
                 break;
         }

@@ -22,6 +22,6 @@ public class SoundPromptTest {
 
 		Player.press(Player.FIRE);
 		Player.waitFor(MainMenuCanvas.class);
-		assertTrue(game.settings.isEnabled());
+		assertTrue(game.soundManager.isEnabled());
 	}
 }

@@ -19,6 +19,6 @@ public class StartTest {
 		Player.press(Player.LEFT);
 		Player.soft("Accept");
 		Player.waitFor(MainMenuCanvas.class);
-		assertTrue(game.settings.isEnabled());
+		assertTrue(game.soundManager.isEnabled());
 	}
 }
