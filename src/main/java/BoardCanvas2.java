@@ -34,7 +34,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
     int tileCounts[][] = new int[42][2];//guardará cuántas fichas de cada se usaron (0) y cuántas del tipo se necesitan(1) 
 
     //estados de la logica del juego
-    boolean waiting, redrawSelection, redrawHud, redrawCursor, paused, repaintAll, showResult, resultCorrect, removed, showMismatch, foundMatch, hasMove, noTilesLeft, showNotEqual, hudDirty, showNoSelectable, stopped;
+    boolean waiting, redrawHint, redrawClock, redrawCursor, paused, repaintAll, showResult, resultCorrect, removed, showHint, foundMatch, hasMove, noTilesLeft, showNoMoves, hudDirty, showNoSelectable, stopped;
 
     
     /**
@@ -407,7 +407,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
      * removal's score. shufflesLeft limits the reshuffles. timeLeft is the clock in seconds and is
      * drawn only in mode 2.
      */
-    int points, tilesLeft, shufflesLeft, timeLeft, minutes, seconds, savedColor2;
+    int points, tilesLeft, shufflesLeft, timeLeft, minutes, seconds, savedColor;
     /**
      * frameStart and frameTime time one pass of the loop; elapsed collects milliseconds toward the
      * next one-second tick of the clock.
@@ -436,7 +436,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
      * its second counter at zero until resume.
      */
     public final void pause() {
-        showMismatch = false;
+        showHint = false;
         paused = true;
     }
     /**
@@ -467,14 +467,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
         needsUpdate = true;
         showResult = false;
         resultCorrect = false;
-        showMismatch = false;
+        showHint = false;
         noTilesLeft = false;
         foundMatch = false;
         hasMove = false;
-        showNotEqual = false;
+        showNoMoves = false;
         gameOver = false;
-        redrawSelection = false;
-        redrawHud = true;
+        redrawHint = false;
+        redrawClock = true;
         redrawCursor = false;
         showNoSelectable = false;
         hudDirty = false;
@@ -585,12 +585,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             // The hint outline is a pair of red 27 by 31 rectangles placed at the hinted cells'
             // corners. On this full-redraw path, the hint cells are reset to -1 right after the
             // outline is drawn.
-            if (showMismatch) {
-                savedColor2 = bufferGraphics.getColor();
+            if (showHint) {
+                savedColor = bufferGraphics.getColor();
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawRect((((12 + (firstCol * 29)) - (firstCol)) - (firstLayer * 2)), (((20 + (firstRow * 33)) - (firstRow)) - (firstLayer * 2)), 27, 31);
                 bufferGraphics.drawRect((((12 + (secondCol * 29)) - (secondCol)) - (secondLayer * 2)), (((20 + (secondRow * 33)) - (secondRow)) - (secondLayer * 2)), 27, 31);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 firstLayer = -1;
                 firstCol = -1;
                 firstRow = -1;
@@ -604,7 +604,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             // sound manager is present and enabled. Colour and font are saved and restored so that
             // later drawing is unaffected.
             if (showResult) {
-                savedColor2 = bufferGraphics.getColor();
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
@@ -624,12 +624,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     }
                 }
 
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
             }
 
             if (showNoSelectable) {
-                savedColor2 = bufferGraphics.getColor();
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
@@ -637,12 +637,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.fillRect(0, (background.getHeight() / 2) - hudFont.getHeight(), background.getWidth(), hudFont.getHeight());
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawChars(messageNoSelectable, 0 ,messageNoSelectable.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
             }
 
-            if (showNotEqual) {
-                savedColor2 = bufferGraphics.getColor();
+            if (showNoMoves) {
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
@@ -650,14 +650,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.fillRect(0, (background.getHeight() / 2) - hudFont.getHeight(), background.getWidth(), hudFont.getHeight());
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawChars(messageNotEqual, 0 ,messageNotEqual.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
             }
         
             // Bottom HUD: everything from y = 246 down is blacked out, then the points are written
             // in white at the left and the shuffles at the right. In mode 2, the 44 by 22 box at
             // the top left is also cleared for the clock.
-            savedColor2 = bufferGraphics.getColor();
+            savedColor = bufferGraphics.getColor();
             savedFont = bufferGraphics.getFont();
             bufferGraphics.setColor(0, 0, 0);
             bufferGraphics.fillRect(0, 246, background.getWidth(), background.getHeight() - 246);
@@ -686,7 +686,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             bufferGraphics.drawString(new StringBuffer().append("Points:").append(Integer.toString(points)).toString(), 2, 246, Graphics.LEFT | Graphics.TOP);
             
             bufferGraphics.drawString(new StringBuffer().append("Shuffles:").append(Integer.toString(shufflesLeft)).toString(), background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
-            bufferGraphics.setColor(savedColor2);
+            bufferGraphics.setColor(savedColor);
             bufferGraphics.setFont(savedFont);
 
             // The win text and tone are drawn on every full redraw while noTilesLeft is set; run
@@ -696,7 +696,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     soundManager.playEndTone();
                 }
 
-                savedColor2 = bufferGraphics.getColor();
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
@@ -704,7 +704,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.fillRect(0, (background.getHeight() / 2) - hudFont.getHeight(), background.getWidth(), hudFont.getHeight());
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawChars(messageYouWin, 0 ,messageYouWin.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
             }
 
@@ -715,7 +715,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     soundManager.playEndTone();
                 }
 
-                savedColor2 = bufferGraphics.getColor();
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
@@ -723,14 +723,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.fillRect(0, (background.getHeight() / 2) - hudFont.getHeight(), background.getWidth(), hudFont.getHeight());
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawChars(messageGameOver, 0 ,messageGameOver.length ,(background.getWidth() / 2), (background.getHeight() / 2), Graphics.HCENTER | Graphics.BOTTOM);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
                 needsUpdate = true;
             }
         } else {
             // Partial path. hudDirty, set by addPoints, redraws only the score and shuffle line.
             if (hudDirty) {
-                savedColor2 = bufferGraphics.getColor();
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 bufferGraphics.setColor(0, 0, 0);
                 bufferGraphics.fillRect(0, 246, background.getWidth(), background.getHeight() - 246);
@@ -739,26 +739,26 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.setColor(255, 255, 255);
                 bufferGraphics.drawString(new StringBuffer().append("Points:").append(Integer.toString(points)).toString(), 2, 246, Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.drawString(new StringBuffer().append("Shuffles:").append(Integer.toString(shufflesLeft)).toString(), background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
                 hudDirty = false;
             }
 
             // The hint outline is drawn over the current buffer and the cells stay recorded. About
-            // 1500 ms later, run sets redrawSelection so that these cells get repainted clean.
-            if (showMismatch) {
-                savedColor2 = bufferGraphics.getColor();
+            // 1500 ms later, run sets redrawHint so that these cells get repainted clean.
+            if (showHint) {
+                savedColor = bufferGraphics.getColor();
                 bufferGraphics.setColor(255, 0, 0);
                 bufferGraphics.drawRect((((12 + (firstCol * 29)) - (firstCol)) - (firstLayer * 2)), (((20 + (firstRow * 33)) - (firstRow)) - (firstLayer * 2)), 27, 31);
                 bufferGraphics.drawRect((((12 + (secondCol * 29)) - (secondCol)) - (secondLayer * 2)), (((20 + (secondRow * 33)) - (secondRow)) - (secondLayer * 2)), 27, 31);
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
             }
 
             // Removes the hint outline. Both hinted faces are drawn again, then every layer from
             // the lower of the two is redrawn so that overlapping tiles come back on top. The
             // selection and cursor frames go on last, because the layer redraw paints over them.
             // Both hinted cells must still hold tiles.
-            if (redrawSelection) {
+            if (redrawHint) {
                 bufferGraphics.setClip(((12 + (firstCol * 29)) - (firstCol)) - (firstLayer * 2), ((20 + (firstRow * 33)) - (firstRow)) - (firstLayer * 2), 29, 33);
                 yOffset = 0;
                 spriteIndex = tiles[firstLayer][firstCol][firstRow].sprite;
@@ -792,12 +792,12 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 bufferGraphics.setClip(((12 + (cursorCol * 29)) - (cursorCol)) - (cursorLayer * 2), ((20 + (cursorRow * 33)) - (cursorRow)) - (cursorLayer * 2), 29, 33);
                 bufferGraphics.drawImage(cursorImage, (12 + (cursorCol * 29)) - (cursorCol) - (cursorLayer * 2), (20 + (cursorRow * 33)) - (cursorRow) - (cursorLayer * 2), Graphics.LEFT | Graphics.TOP);
                 bufferGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
-                redrawSelection = false;
+                redrawHint = false;
             }
 
-            // Redraws only the timer box; run raises redrawHud once per second.
-            if (redrawHud && gameMode == 2) {
-                savedColor2 = bufferGraphics.getColor();
+            // Redraws only the timer box; run raises redrawClock once per second.
+            if (redrawClock && gameMode == 2) {
+                savedColor = bufferGraphics.getColor();
                 savedFont = bufferGraphics.getFont();
                 bufferGraphics.setColor(0, 0, 0);
                 bufferGraphics.fillRect(0, 0, 44, 22);
@@ -813,9 +813,9 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     bufferGraphics.drawString(new StringBuffer().append(Integer.toString(minutes)).append(":").append(Integer.toString(seconds)).toString(), 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
                 }
 
-                bufferGraphics.setColor(savedColor2);
+                bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
-                redrawHud = false;
+                redrawClock = false;
             }
 
             // Cursor move. The previous and new cells are redrawn without frames, with the cell on
@@ -1015,7 +1015,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                         handled = true;
                         repaintAll = true;
                         hasMove = false;
-                        showNotEqual = false;
+                        showNoMoves = false;
                         checkMovesAvailable();
 
                         if (hasMove) {
@@ -1121,7 +1121,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                                 }
                             }
                         } else {
-                            showNotEqual = true;
+                            showNoMoves = true;
                         }
 
                         break;
@@ -1132,14 +1132,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     // raised instead. handled stays false here too.
                     case Canvas.KEY_NUM1: {
                         foundMatch = false;
-                        showNotEqual = false;
+                        showNoMoves = false;
                         findMatchablePair();
 
                         if (foundMatch) {
                             addPoints(-80);
-                            showMismatch = true;
+                            showHint = true;
                         } else {
-                            showNotEqual = true;
+                            showNoMoves = true;
                         }
 
                         break;
@@ -1194,7 +1194,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     case Canvas.FIRE: {
                         repaintAll = true;
                         hasMove = false;
-                        showNotEqual = false;
+                        showNoMoves = false;
                         checkMovesAvailable();
 
                         if (hasMove) {
@@ -1286,7 +1286,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                                 }
                             }
                         } else {
-                            showNotEqual = true;
+                            showNoMoves = true;
                         }
 
                         break;
@@ -1931,33 +1931,33 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                             midlet.finishGame();
                         } else {
                             
-                            if (showMismatch) {
+                            if (showHint) {
                                 try {
-                                    // The hint outline stays for 1500 ms; then redrawSelection
+                                    // The hint outline stays for 1500 ms; then redrawHint
                                     // makes the partial paint repaint both cells clean.
                                     Thread.sleep(1500l);
                                 } catch (InterruptedException ie) {}
 
-                                showMismatch = false;
-                                redrawSelection = true;
+                                showHint = false;
+                                redrawHint = true;
                                 repaint();
                             } else {
                                 
                                 if (showResult) {
                                     try {
                                         // The result band stays for 1000 ms. Moves are then
-                                        // checked again, showNotEqual is raised when no free pair
+                                        // checked again, showNoMoves is raised when no free pair
                                         // remains, and a full redraw removes the band.
                                         Thread.sleep(1000l);
                                     } catch (InterruptedException ie) {}
 
                                     showResult = false;
                                     hasMove = false;
-                                    showNotEqual = false;
+                                    showNoMoves = false;
                                     checkMovesAvailable();
 
                                     if (!hasMove) {
-                                        showNotEqual = true;
+                                        showNoMoves = true;
                                     } else {
                                         hasMove = false;
                                     }
@@ -1966,14 +1966,14 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                                     repaint();
                                 } else {
                                     
-                                    if (showNotEqual) {
+                                    if (showNoMoves) {
                                         try {
                                             // The no-moves flag is held for 1500 ms and then
                                             // removed with a full redraw.
                                             Thread.sleep(1500l);
                                         } catch (InterruptedException ie) {}
 
-                                        showNotEqual = false;
+                                        showNoMoves = false;
                                         repaintAll = true;
                                         repaint();
                                     } else {
@@ -2017,7 +2017,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 }
 
                 // In mode 2, each second takes one off the clock, never going below 0. Reaching 0
-                // sets gameOver and repaintAll, so that the loss is drawn in full; redrawHud and
+                // sets gameOver and repaintAll, so that the loss is drawn in full; redrawClock and
                 // needsUpdate make the next pass redraw the timer box or handle the loss.
                 if (elapsed >= 1000l && gameMode == 2) {
                     if (timeLeft > 0) {
@@ -2035,7 +2035,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                         }
                     }
 
-                    redrawHud = true;
+                    redrawClock = true;
                     needsUpdate = true;
                 }
             } else {

@@ -108,7 +108,7 @@ public class GameTest {
 		Player.set(board.tiles[1][0][1], 67, 4);
 		Player.set(board.tiles[1][7][1], 67, 4);
 		Player.press(Canvas.KEY_NUM1);
-		assertTrue(board.showMismatch);
+		assertTrue(board.showHint);
 		assertEquals(-80, board.getPoints());
 		Tile first = board.tiles[board.firstLayer][board.firstCol][board.firstRow];
 		Tile second = board.tiles[board.secondLayer][board.secondCol][board.secondRow];
