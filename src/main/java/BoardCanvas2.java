@@ -330,29 +330,29 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
 //asignar fichas aleatoriamente
                     if (hasTile == true) {
                         int randomTile = -1;
-                        int ccc = 0;
-                        boolean randomizing = false;
+                        int step = 0;
+                        boolean picked = false;
                         // Starts at a random index from 0 to 41 and scans upward for one whose
                         // used count is still below its need, wrapping to 0 past 41. For example,
-                        // with rr at 40 and indices 40 and 41 both used up, ccc climbs to 2, the
-                        // sum reaches 42, and the scan restarts from index 0. The loop ends only
-                        // once such an index exists, which the 144-cell layouts guarantee for
-                        // every cell.
-                        int rr = Math.abs(random.nextInt()%42);
+                        // with start at 40 and indices 40 and 41 both used up, step climbs to 2,
+                        // the sum reaches 42, and the scan restarts from index 0. The loop ends
+                        // only once such an index exists, which the 144-cell layouts guarantee
+                        // for every cell.
+                        int start = Math.abs(random.nextInt()%42);
 
                         do {
-                            if ((rr + ccc) < 42) {
-                                if (tileCounts[rr + ccc][0] < tileCounts[rr + ccc][1]) {
-                                    randomTile = rr + ccc;
-                                    randomizing = true;
+                            if ((start + step) < 42) {
+                                if (tileCounts[start + step][0] < tileCounts[start + step][1]) {
+                                    randomTile = start + step;
+                                    picked = true;
                                 } else {
-                                    ccc++;
+                                    step++;
                                 }
                             } else {
-                                rr = 0;
-                                ccc = 0;
+                                start = 0;
+                                step = 0;
                             }
-                        } while (randomizing == false);
+                        } while (picked == false);
 
                         // Counting the pick at once keeps an index from being handed out more
                         // often than its need allows.
@@ -673,19 +673,19 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
             if (gameMode == 2) {
                 // The clock shows minutes and two-digit seconds. For example, 65 seconds splits
                 // into 1 and 5, and the ':0' branch prints 1:05.
-                minutes = (int) (timeLeft / 60);
-                seconds = (int) (timeLeft - (minutes * 60));
+                minutes = timeLeft / 60;
+                seconds = timeLeft - (minutes * 60);
 
                 if (seconds < 10) {
-                    bufferGraphics.drawString(new StringBuffer().append(Integer.toString(minutes)).append(":0").append(Integer.toString(seconds)).toString(), 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
+                    bufferGraphics.drawString(minutes + ":0" + seconds, 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
-                    bufferGraphics.drawString(new StringBuffer().append(Integer.toString(minutes)).append(":").append(Integer.toString(seconds)).toString(), 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
+                    bufferGraphics.drawString(minutes + ":" + seconds, 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
 
-            bufferGraphics.drawString(new StringBuffer().append("Points:").append(Integer.toString(points)).toString(), 2, 246, Graphics.LEFT | Graphics.TOP);
+            bufferGraphics.drawString("Points:" + points, 2, 246, Graphics.LEFT | Graphics.TOP);
             
-            bufferGraphics.drawString(new StringBuffer().append("Shuffles:").append(Integer.toString(shufflesLeft)).toString(), background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
+            bufferGraphics.drawString("Shuffles:" + shufflesLeft, background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
             bufferGraphics.setColor(savedColor);
             bufferGraphics.setFont(savedFont);
 
@@ -737,8 +737,8 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
                 bufferGraphics.setColor(255, 255, 255);
-                bufferGraphics.drawString(new StringBuffer().append("Points:").append(Integer.toString(points)).toString(), 2, 246, Graphics.LEFT | Graphics.TOP);
-                bufferGraphics.drawString(new StringBuffer().append("Shuffles:").append(Integer.toString(shufflesLeft)).toString(), background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
+                bufferGraphics.drawString("Points:" + points, 2, 246, Graphics.LEFT | Graphics.TOP);
+                bufferGraphics.drawString("Shuffles:" + shufflesLeft, background.getWidth() - 2, 246, Graphics.RIGHT | Graphics.TOP);
                 bufferGraphics.setColor(savedColor);
                 bufferGraphics.setFont(savedFont);
                 hudDirty = false;
@@ -804,13 +804,13 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                 hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 bufferGraphics.setFont(hudFont);
                 bufferGraphics.setColor(255, 255, 255);
-                minutes = (int) (timeLeft / 60);
-                seconds = (int) (timeLeft - (minutes * 60));
+                minutes = timeLeft / 60;
+                seconds = timeLeft - (minutes * 60);
 
                 if (seconds < 10) {
-                    bufferGraphics.drawString(new StringBuffer().append(Integer.toString(minutes)).append(":0").append(Integer.toString(seconds)).toString(), 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
+                    bufferGraphics.drawString(minutes + ":0" + seconds, 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
-                    bufferGraphics.drawString(new StringBuffer().append(Integer.toString(minutes)).append(":").append(Integer.toString(seconds)).toString(), 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
+                    bufferGraphics.drawString(minutes + ":" + seconds, 22, 21, Graphics.HCENTER | Graphics.BOTTOM);
                 }
 
                 bufferGraphics.setColor(savedColor);
@@ -1323,8 +1323,7 @@ public final class BoardCanvas2 extends FullCanvas implements Runnable{
                     if (tiles[layerIndex][colIndex][rowIndex] != null) {
                         // tilesLeft / 3 + 1 is at least 1, even with no pairs left, so the modulo
                         // never divides by zero.
-                        int temp_tilesLeft = (tilesLeft / 3) + 1;
-                        int r = Math.abs(random.nextInt()%temp_tilesLeft) + 1;
+                        int r = Math.abs(random.nextInt() % (tilesLeft / 3 + 1)) + 1;
                         int search = 0;
 
                         for (int l = layerIndex; l < 5; l++) {
