@@ -367,7 +367,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(objectiveLines[i],
                 0, objectiveLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[0] + 1) * titleFont.getHeight();
@@ -376,7 +376,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(blockedLines[i],
                 0, blockedLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[1] + 1) * titleFont.getHeight();
@@ -385,7 +385,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(coveredLines[i],
                 0, coveredLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[2] + 1) * titleFont.getHeight();
@@ -394,7 +394,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(tileRuleLines[i],
                 0, tileRuleLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[3] + 1) * titleFont.getHeight();
@@ -405,7 +405,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(controlsLines[i],
                 0, controlsLines[i].length,
                 margin, top + y + (i * boldFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[4] + 1) * boldFont.getHeight();
@@ -416,7 +416,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(selectLines[i],
                 0, selectLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[5] + 1) * titleFont.getHeight();
@@ -425,7 +425,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(pickLines[i],
                 0, pickLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[6] + 1) * titleFont.getHeight();
@@ -434,7 +434,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(hintLines[i],
                 0, hintLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         y += (lineCounts[7] + 1) * titleFont.getHeight();
@@ -443,7 +443,7 @@ public final class BoardCanvas extends Canvas {
             g.drawChars(shuffleLines[i],
                 0, shuffleLines[i].length,
                 margin, top + y + (i * titleFont.getHeight()),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
             
         y += (lineCounts[8] + 1) * titleFont.getHeight();

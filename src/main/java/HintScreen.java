@@ -7,8 +7,7 @@ public final class HintScreen extends Canvas {
   public HintScreen(Shangai shangai) {
     margin = 5;
     game = shangai;
-    font = Font.getFont(64, 0, 8);
-    Font.getFont(64, 4, 8);
+    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int maxWidth = getWidth() - margin;
     int lineWidth = 0;
     int col = 0;
@@ -46,7 +45,7 @@ public final class HintScreen extends Canvas {
 
   protected final void paint(Graphics g)
   {
-    int totalHeight = scrollY + (lastLine + 1) * font.getHeight();
+    contentHeight = scrollY + (lastLine + 1) * font.getHeight();
     Font storedFont = g.getFont();
     int storedColor = g.getColor();
     g.setColor(0, 0, 0);
@@ -54,11 +53,10 @@ public final class HintScreen extends Canvas {
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(255, 255, 255);
     for(int i = 0; i <= lastLine; i++)
-      g.drawChars(lines[i], 0, lines[i].length, margin, scrollY + i * font.getHeight(), 20);
+      g.drawChars(lines[i], 0, lines[i].length, margin, scrollY + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
     g.setColor(storedColor);
     g.setFont(storedFont);
-    contentHeight = totalHeight;
     Runtime.getRuntime().gc();
   }
 
@@ -66,30 +64,24 @@ public final class HintScreen extends Canvas {
   {
     switch(getGameAction(keyCode))
     {
-    case 1:
+    case UP:
       if(scrollY < 10)
         scrollY += lineHeight;
       else
         return;
       break;
 
-    case 6:
+    case DOWN:
       if(contentHeight > getHeight() - lineHeight)
         scrollY -= lineHeight;
       else
         return;
       break;
 
-    case 8:
+    case FIRE:
       game.showGame();
       return;
 
-    case 0:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
-    case 7:
     default:
       return;
     }

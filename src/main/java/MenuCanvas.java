@@ -46,7 +46,7 @@ public final class MenuCanvas extends FullCanvas {
 	protected final void paint(Graphics g) {
 		// The background is redrawn over the buffer on every paint, so no frame from the previous
 		// selection is left behind.
-		bufferGraphics.drawImage(backgroundImage, 0, 0, 20);
+		bufferGraphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// The buffer clip is saved here and restored after the last layer, so the next paint
 		// starts from the same clip.
 		int x = bufferGraphics.getClipX();
@@ -74,7 +74,7 @@ public final class MenuCanvas extends FullCanvas {
 						+ ((-selectedOptionImage.getWidth() / 6) * selectedIndex),
 				-17
 						+ backgroundImage.getHeight()
-						- (backgroundImage.getHeight() / 10), 20);
+						- (backgroundImage.getHeight() / 10), Graphics.TOP | Graphics.LEFT);
 		menuIndex = selectedIndex;
 
 		// The bottom of this row sits 17 px plus one option-strip height above the top of the
@@ -94,7 +94,7 @@ public final class MenuCanvas extends FullCanvas {
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- navigationImage.getHeight(), 20);
+						- navigationImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 		// This is the next entry, with 5 wrapping to 0.
 		if (selectedIndex == 5) {
@@ -122,7 +122,7 @@ public final class MenuCanvas extends FullCanvas {
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10, 20);
+						- selectionArrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
 
 		// This is the previous entry, with 0 wrapping to 5.
 		if (selectedIndex == 0) {
@@ -149,7 +149,7 @@ public final class MenuCanvas extends FullCanvas {
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10, 20);
+						- selectionArrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
 
 		// This is two entries ahead, wrapping over six: 4 gives 0 and 5 gives 1.
 		if (selectedIndex == 5) {
@@ -175,7 +175,7 @@ public final class MenuCanvas extends FullCanvas {
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- menu2Image.getHeight() - 35, 20);
+						- menu2Image.getHeight() - 35, Graphics.TOP | Graphics.LEFT);
 
 		// This is two entries back, wrapping over six: 0 gives 4 and 1 gives 5.
 		if (selectedIndex == 0) {
@@ -201,11 +201,11 @@ public final class MenuCanvas extends FullCanvas {
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- menu2Image.getHeight() - 35, 20);
+						- menu2Image.getHeight() - 35, Graphics.TOP | Graphics.LEFT);
 
 		bufferGraphics.setClip(x, y, w, h);
 		// The screen only ever receives the finished buffer.
-		g.drawImage(backBuffer, 0, 0, 20);
+		g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class ScoreStore
             rs = RecordStore.openRecordStore("shangaipy", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream daos = new DataOutputStream(baos);
-            daos.writeUTF((new StringBuffer()).append(en.name).append(';').append(String.valueOf(en.score)).toString());
+            daos.writeUTF(en.name + ";" + en.score);
             daos.flush();
             byte buf[] = baos.toByteArray();
             rs.addRecord(buf, 0, buf.length);

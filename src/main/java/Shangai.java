@@ -109,7 +109,6 @@ public class Shangai extends MIDlet implements CommandListener {
     // well as the command.
     acceptCommand = new Command("Accept", Command.SCREEN, 1);
     menuCommand = new Command("Menu", Command.SCREEN, 1);
-    new Command("Cancel", Command.SCREEN, 1);
   }
 
   protected void startApp() throws MIDletStateChangeException {
