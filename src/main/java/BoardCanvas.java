@@ -11,8 +11,8 @@ public final class BoardCanvas extends Canvas {
     private int scrollStep = 5;
     private int contentHeight;
     public Shangai app;
-    private Font titleFont;
-    private Font boldFont;
+    private Font textFont;
+    private Font underlineFont;
     
     private int[] lineCounts = new int[9];
     
@@ -67,8 +67,8 @@ public final class BoardCanvas extends Canvas {
      */
     public BoardCanvas(Shangai midlet) {
         app = midlet;
-        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
+        textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        underlineFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         
        int maxWidth = getWidth() - margin;
         int w = 0;
@@ -139,7 +139,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 131; i++) {
-            w += titleFont.charWidth(objectiveText[i]);
+            w += textFont.charWidth(objectiveText[i]);
             objectiveLines[lineCounts[0]][col] = objectiveText[i];
             
             if(w > maxWidth || col == 59) {
@@ -162,7 +162,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 69; i++) {
-            w += titleFont.charWidth(blockedText[i]);
+            w += textFont.charWidth(blockedText[i]);
             blockedLines[lineCounts[1]][col] = blockedText[i];
             
             if(w > maxWidth || col == 59) {
@@ -185,7 +185,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 54; i++) {
-            w += titleFont.charWidth(coveredText[i]);
+            w += textFont.charWidth(coveredText[i]);
             coveredLines[lineCounts[2]][col] = coveredText[i];
             
             if(w > maxWidth) {
@@ -208,7 +208,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 342; i++) {
-            w += titleFont.charWidth(tileRuleText[i]);
+            w += textFont.charWidth(tileRuleText[i]);
             tileRuleLines[lineCounts[3]][col] = tileRuleText[i];
             
             if(w > maxWidth || col == 59) {
@@ -231,7 +231,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 8; i++) {
-            w += boldFont.charWidth(controlsText[i]);
+            w += underlineFont.charWidth(controlsText[i]);
             controlsLines[lineCounts[4]][col] = controlsText[i];
             
             if(w > maxWidth) {
@@ -254,7 +254,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 97; i++) {
-            w += titleFont.charWidth(selectText[i]);
+            w += textFont.charWidth(selectText[i]);
             selectLines[lineCounts[5]][col] = selectText[i];
             
             if(w > maxWidth || col == 59) {
@@ -277,7 +277,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 38; i++) {
-            w += titleFont.charWidth(pickText[i]);
+            w += textFont.charWidth(pickText[i]);
             pickLines[lineCounts[6]][col] = pickText[i];
             
             if(w > maxWidth) {
@@ -300,7 +300,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 80; i++) {
-            w += titleFont.charWidth(hintText[i]);
+            w += textFont.charWidth(hintText[i]);
             hintLines[lineCounts[7]][col] = hintText[i];
             
             if(w > maxWidth || col == 59) {
@@ -323,7 +323,7 @@ public final class BoardCanvas extends Canvas {
         col = 0;
         
         for (int i = 0; i < 84; i++) {
-            w += titleFont.charWidth(shuffleText[i]);
+            w += textFont.charWidth(shuffleText[i]);
             shuffleLines[lineCounts[8]][col] = shuffleText[i];
             
             if(w > maxWidth || col == 59) {
@@ -342,7 +342,7 @@ public final class BoardCanvas extends Canvas {
             }
         }
         
-        scrollStep = titleFont.getHeight();
+        scrollStep = textFont.getHeight();
     }
 
     /**
@@ -357,7 +357,7 @@ public final class BoardCanvas extends Canvas {
         currFont = g.getFont();
         oldColor = g.getColor();
         g.setColor(0,0,0);
-        g.setFont(titleFont);
+        g.setFont(textFont);
         g.fillRect(0,0,getWidth(),getHeight());
         g.setColor(255,255,255);
         
@@ -366,87 +366,87 @@ public final class BoardCanvas extends Canvas {
         for (int i = 0; i <= lineCounts[0]; i++) {
             g.drawChars(objectiveLines[i],
                 0, objectiveLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[0] + 1) * titleFont.getHeight();
+        y += (lineCounts[0] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[1]; i++) {
             g.drawChars(blockedLines[i],
                 0, blockedLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[1] + 1) * titleFont.getHeight();
+        y += (lineCounts[1] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[2]; i++) {
             g.drawChars(coveredLines[i],
                 0, coveredLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[2] + 1) * titleFont.getHeight();
+        y += (lineCounts[2] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[3]; i++) {
             g.drawChars(tileRuleLines[i],
                 0, tileRuleLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[3] + 1) * titleFont.getHeight();
+        y += (lineCounts[3] + 1) * textFont.getHeight();
         
-        g.setFont(boldFont);
+        g.setFont(underlineFont);
         
         for (int i = 0; i <= lineCounts[4]; i++) {
             g.drawChars(controlsLines[i],
                 0, controlsLines[i].length,
-                margin, top + y + (i * boldFont.getHeight()),
+                margin, top + y + (i * underlineFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[4] + 1) * boldFont.getHeight();
+        y += (lineCounts[4] + 1) * underlineFont.getHeight();
         
-        g.setFont(titleFont);
+        g.setFont(textFont);
         
         for (int i = 0; i <= lineCounts[5]; i++) {
             g.drawChars(selectLines[i],
                 0, selectLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[5] + 1) * titleFont.getHeight();
+        y += (lineCounts[5] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[6]; i++) {
             g.drawChars(pickLines[i],
                 0, pickLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[6] + 1) * titleFont.getHeight();
+        y += (lineCounts[6] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[7]; i++) {
             g.drawChars(hintLines[i],
                 0, hintLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
         
-        y += (lineCounts[7] + 1) * titleFont.getHeight();
+        y += (lineCounts[7] + 1) * textFont.getHeight();
         
         for (int i = 0; i <= lineCounts[8]; i++) {
             g.drawChars(shuffleLines[i],
                 0, shuffleLines[i].length,
-                margin, top + y + (i * titleFont.getHeight()),
+                margin, top + y + (i * textFont.getHeight()),
                 Graphics.TOP | Graphics.LEFT);
         }
             
-        y += (lineCounts[8] + 1) * titleFont.getHeight();
+        y += (lineCounts[8] + 1) * textFont.getHeight();
         
         g.setColor(oldColor);
         g.setFont(currFont);
