@@ -17,7 +17,7 @@ public final class MainMenuCanvas extends Canvas {
   /**
    * Loaded in the constructor; an IOException is swallowed, leaving later images null.
    */
-  private Image backgroundImage, optionsImage, menuImage, sideImage, highlightImage;
+  private Image backgroundImage, optionsImage, menuImage, sideImage, outerImage;
 
   public Shangai owner;
 
@@ -48,7 +48,7 @@ public final class MainMenuCanvas extends Canvas {
       optionsImage = Image.createImage("/opciones.png");
       menuImage = Image.createImage("/menu.png");
       sideImage = Image.createImage("/menu1.png");
-      highlightImage = Image.createImage("/menu2.png");
+      outerImage = Image.createImage("/menu2.png");
     } catch (IOException ioExc) {
     }
   }
@@ -114,12 +114,12 @@ public final class MainMenuCanvas extends Canvas {
         nextIndex = selectedIndex + 2;
       }
     }
-    bufferGraphics.setClip(backgroundImage.getWidth() / 2 - highlightImage.getWidth() / (6 * 2) + 42,
-    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - highlightImage.getHeight() - 50,
-    highlightImage.getWidth() / 6, highlightImage.getHeight());
-    bufferGraphics.drawImage(highlightImage, -highlightImage.getWidth() / 6 * (nextIndex) +
-    backgroundImage.getWidth() / 2 - highlightImage.getWidth() / (6 * 2) + 42,
-    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - highlightImage.getHeight() - 50,
+    bufferGraphics.setClip(backgroundImage.getWidth() / 2 - outerImage.getWidth() / (6 * 2) + 42,
+    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - outerImage.getHeight() - 50,
+    outerImage.getWidth() / 6, outerImage.getHeight());
+    bufferGraphics.drawImage(outerImage, -outerImage.getWidth() / 6 * (nextIndex) +
+    backgroundImage.getWidth() / 2 - outerImage.getWidth() / (6 * 2) + 42,
+    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - outerImage.getHeight() - 50,
     Graphics.TOP | Graphics.LEFT);
     // Two to the left, modulo 6: 0 gives 4 and 1 gives 5.
     if (selectedIndex == 0) {
@@ -131,12 +131,12 @@ public final class MainMenuCanvas extends Canvas {
         nextIndex = selectedIndex - 2;
       }
     }
-    bufferGraphics.setClip(backgroundImage.getWidth() / 2 - highlightImage.getWidth() / (6 * 2) - 42,
-    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - highlightImage.getHeight() - 50,
-    highlightImage.getWidth() / 6, highlightImage.getHeight());
-    bufferGraphics.drawImage(highlightImage, -highlightImage.getWidth() / 6 * (nextIndex) +
-    backgroundImage.getWidth() / 2 - highlightImage.getWidth() / (6 * 2) - 42,
-    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - highlightImage.getHeight() - 50,
+    bufferGraphics.setClip(backgroundImage.getWidth() / 2 - outerImage.getWidth() / (6 * 2) - 42,
+    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - outerImage.getHeight() - 50,
+    outerImage.getWidth() / 6, outerImage.getHeight());
+    bufferGraphics.drawImage(outerImage, -outerImage.getWidth() / 6 * (nextIndex) +
+    backgroundImage.getWidth() / 2 - outerImage.getWidth() / (6 * 2) - 42,
+    backgroundImage.getHeight() - backgroundImage.getHeight() / 5 - optionsImage.getHeight() - outerImage.getHeight() - 50,
     Graphics.TOP | Graphics.LEFT);
     bufferGraphics.setClip(clipX, clipY, width, height);
     graphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);

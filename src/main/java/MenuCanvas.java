@@ -16,8 +16,8 @@ public final class MenuCanvas extends FullCanvas {
 	private Image backBuffer;
 	private Image backgroundImage;
 	private Image selectedOptionImage;
-	private Image navigationImage;
-	private Image selectionArrowImage;
+	private Image menuImage;
+	private Image sideImage;
 	private Image menu2Image;
 	/**
 	 * This stays within 0..5, because every strip holds six frames.
@@ -33,8 +33,8 @@ public final class MenuCanvas extends FullCanvas {
 		try {
 			this.backgroundImage = Image.createImage("/shangai.png");
 			this.selectedOptionImage = Image.createImage("/opciones.png");
-			this.navigationImage = Image.createImage("/menu.png");
-			this.selectionArrowImage = Image.createImage("/menu1.png");
+			this.menuImage = Image.createImage("/menu.png");
+			this.sideImage = Image.createImage("/menu1.png");
 			this.menu2Image = Image.createImage("/menu2.png");
 		} catch (IOException e) {
 		}
@@ -80,21 +80,21 @@ public final class MenuCanvas extends FullCanvas {
 		// The bottom of this row sits 17 px plus one option-strip height above the top of the
 		// option row.
 		bufferGraphics.setClip((backgroundImage.getWidth() / 2)
-				- (navigationImage.getWidth() / 12), -34
+				- (menuImage.getWidth() / 12), -34
 				+ backgroundImage.getHeight()
 				- (backgroundImage.getHeight() / 10)
 				- (selectedOptionImage.getHeight())
-				- navigationImage.getHeight(), navigationImage.getWidth() / 6,
-				navigationImage.getHeight());
-		bufferGraphics.drawImage(navigationImage,
+				- menuImage.getHeight(), menuImage.getWidth() / 6,
+				menuImage.getHeight());
+		bufferGraphics.drawImage(menuImage,
 				(backgroundImage.getWidth() / 2)
-						- (navigationImage.getWidth() / 12)
-						+ ((-navigationImage.getWidth() / 6) * menuIndex),
+						- (menuImage.getWidth() / 12)
+						+ ((-menuImage.getWidth() / 6) * menuIndex),
 				-34
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- navigationImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+						- menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 		// This is the next entry, with 5 wrapping to 0.
 		if (selectedIndex == 5) {
@@ -105,24 +105,24 @@ public final class MenuCanvas extends FullCanvas {
 		// The neighbour frames sit 42 px either side of centre. The two-away frames below sit at
 		// 23 px, higher up.
 		bufferGraphics.setClip((backgroundImage.getWidth() / 2)
-				- (selectionArrowImage.getWidth() / 12) + 42,
+				- (sideImage.getWidth() / 12) + 42,
 				-34
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10,
-				selectionArrowImage.getWidth() / 6,
-				selectionArrowImage.getHeight());
-		bufferGraphics.drawImage(selectionArrowImage,
+						- sideImage.getHeight() - 10,
+				sideImage.getWidth() / 6,
+				sideImage.getHeight());
+		bufferGraphics.drawImage(sideImage,
 				(backgroundImage.getWidth() / 2)
-						- (selectionArrowImage.getWidth() / 12)
+						- (sideImage.getWidth() / 12)
 						+ 42
-						+ ((-selectionArrowImage.getWidth() / 6) * menuIndex),
+						+ ((-sideImage.getWidth() / 6) * menuIndex),
 				-34
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
+						- sideImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
 
 		// This is the previous entry, with 0 wrapping to 5.
 		if (selectedIndex == 0) {
@@ -132,24 +132,24 @@ public final class MenuCanvas extends FullCanvas {
 		}
 
 		bufferGraphics.setClip((backgroundImage.getWidth() / 2)
-				- (selectionArrowImage.getWidth() / 12) - 42,
+				- (sideImage.getWidth() / 12) - 42,
 				-34
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10,
-				selectionArrowImage.getWidth() / 6,
-				selectionArrowImage.getHeight());
-		bufferGraphics.drawImage(selectionArrowImage,
+						- sideImage.getHeight() - 10,
+				sideImage.getWidth() / 6,
+				sideImage.getHeight());
+		bufferGraphics.drawImage(sideImage,
 				(backgroundImage.getWidth() / 2)
-						- (selectionArrowImage.getWidth() / 12)
+						- (sideImage.getWidth() / 12)
 						+ -42
-						+ ((-selectionArrowImage.getWidth() / 6) * menuIndex),
+						+ ((-sideImage.getWidth() / 6) * menuIndex),
 				-34
 						+ backgroundImage.getHeight()
 						- (backgroundImage.getHeight() / 10)
 						- (selectedOptionImage.getHeight())
-						- selectionArrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
+						- sideImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
 
 		// This is two entries ahead, wrapping over six: 4 gives 0 and 5 gives 1.
 		if (selectedIndex == 5) {
